@@ -130,7 +130,7 @@ public class LampArmBlock extends LampPieceBlock {
 	@Override
 	protected Change wrenched(Lamp lamp, BlockState state, boolean sneaking) {
 		// Sneaking does nothing here; otherwise the whole lamp is reshaped.
-		return sneaking ? null : reshape(lamp);
+		return sneaking ? null : Change.reshape(lamp);
 	}
 
 	/**

@@ -1,0 +1,7 @@
+// Stand-in for Catnip (plain): names the caches of block buffers.
+package net.createmod.catnip.render;
+
+public class SuperByteBufferCache {
+    public static class Compartment<T> {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1 (plain): the type of a data component on an item stack.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+    private final String name;
+
+    public DataComponentType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.21.1 (plain): the numeric NBT values (byte, int, long, double).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class NumericTag implements Tag {
+    private final byte id;
+    private final Number value;
+
+    NumericTag(byte id, Number value) {
+        this.id = id;
+        this.value = value;
+    }
+
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public byte getId() {
+        return id;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        switch (id) {
+            case TAG_BYTE -> out.writeByte(value.byteValue());
+            case TAG_INT -> out.writeInt(value.intValue());
+            case TAG_LONG -> out.writeLong(value.longValue());
+            default -> out.writeDouble(value.doubleValue());
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NumericTag n && id == n.id && value.equals(n.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode() * 31 + id;
+    }
+
+    @Override
+    public String toString() {
+        return value.toString();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (plain): values with a serialized name.
+package net.minecraft.util;
+
+public interface StringRepresentable {
+    String getSerializedName();
+}
