@@ -1,4 +1,4 @@
-// Stand-in for Mojang's logging 1.21.1 (plain): slf4j logger named after the calling class.
+// Stand-in for Minecraft 1.21.1 (plain): Mojang's LogUtils, an slf4j logger named after the calling class.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

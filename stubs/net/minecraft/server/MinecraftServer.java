@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -13,16 +12,7 @@ public class MinecraftServer {
 
     /** The level of that dimension, made on first use. */
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
-    }
-
-    @Nullable
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
-    public ServerLevel overworld() {
-        return createLevel(Level.OVERWORLD);
+        return levels.computeIfAbsent(dimension, key -> new ServerLevel(key));
     }
 
     public Iterable<ServerLevel> getAllLevels() {

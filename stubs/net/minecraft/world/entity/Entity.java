@@ -17,7 +17,6 @@ public abstract class Entity {
     private float xRot;
     private float yHeadRot;
     private boolean shiftKeyDown;
-    private boolean removed;
     @Nullable
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -140,14 +139,6 @@ public abstract class Entity {
         return vehicle;
     }
 
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
-    public List<Entity> getPassengers() {
-        return passengers;
-    }
-
     @Nullable
     public Entity getFirstPassenger() {
         return passengers.isEmpty() ? null : passengers.get(0);
@@ -155,17 +146,5 @@ public abstract class Entity {
 
     public void ejectPassengers() {
         List.copyOf(passengers).forEach(Entity::stopRiding);
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    /** Takes the entity out of its level. */
-    public void discard() {
-        removed = true;
-        ejectPassengers();
-        stopRiding();
-        level.getEntities().remove(this);
     }
 }

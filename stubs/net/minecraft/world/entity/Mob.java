@@ -16,8 +16,4 @@ public abstract class Mob extends LivingEntity {
     public Entity getLeashHolder() {
         return leashHolder;
     }
-
-    public void setLeashedTo(Entity holder, boolean broadcast) {
-        leashHolder = holder;
-    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for NeoForge 21.1's host (plain): what the player does, dispatched as the game does (client input first, then the server).
 package net.neoforged.fml.loading;
 
+import com.simibubi.create.content.trains.track.TrackBlockOutline;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -47,6 +49,8 @@ public final class StandInActions {
     public static InteractionResult useOn(BlockHitResult hit) {
         Minecraft.getInstance().hitResult = hit;
         StandInWorld.syncLocalPlayer();
+        // Create's client tick picks the curve point under the crosshair.
+        TrackBlockOutline.pickCurves();
         for (InteractionHand hand : InteractionHand.values()) {
             if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, hand)).isCanceled())
                 return InteractionResult.PASS;
@@ -62,6 +66,7 @@ public final class StandInActions {
     public static InteractionResult useInAir() {
         Minecraft.getInstance().hitResult = null;
         StandInWorld.syncLocalPlayer();
+        TrackBlockOutline.pickCurves();
         for (InteractionHand hand : InteractionHand.values()) {
             if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, hand)).isCanceled())
                 return InteractionResult.PASS;
@@ -102,7 +107,8 @@ public final class StandInActions {
 
     /**
      * Left-click until the block breaks: the block's playerWillDestroy, its removal, then (outside
-     * creative) its drops from the loot table. Returns whether a block was removed.
+     * creative) its drops from the loot table. Returns false when there was no block to break or
+     * the input was cancelled.
      */
     public static boolean breakBlock(BlockPos pos) {
         Minecraft.getInstance().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
@@ -118,7 +124,7 @@ public final class StandInActions {
         boolean removed = level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         if (removed && !player.isCreative())
             state.getBlock().playerDestroy(level, player, pos, destroyed, blockEntity, player.getMainHandItem().copy());
-        return removed;
+        return true;
     }
 
     /** Middle-click on a block: what the block gives (getCloneItemStack, read from the client level). */

@@ -67,6 +67,12 @@ public final class StandInLauncher {
 
     public static void main(String[] args) {
         boot();
+        if (!FMLEnvironment.dist.isClient()) return;
+        // The single-player world the jobs run in, with the player logged in.
+        StandInWorld.reset();
+        StandInActions.login();
+        System.out.println("[StandIn] World ready: " + StandInWorld.level().dimension().location()
+                + ", player logged in (" + StandInWorld.player().sentPayloads.size() + " payloads sent to it)");
     }
 
     /** Loads the mod once; later calls do nothing. */
@@ -114,14 +120,20 @@ public final class StandInLauncher {
         ByteBuddyAgent.install().addTransformer(new MixinTransformer());
     }
 
-    /** Hands each newly loaded class to Mixin; prints what fails, as the JVM would hide it. */
+    /**
+     * Hands each newly loaded class to Mixin; prints what fails, as the JVM would hide it. Mixin's
+     * own libraries are left alone: Mixin may need the very class it is handed.
+     */
     private static final class MixinTransformer implements ClassFileTransformer {
+        private static final Pattern LIBRARIES =
+                Pattern.compile("^(org/objectweb|org/spongepowered|com/llamalad7|com/google|net/bytebuddy)/");
         private final ThreadLocal<Boolean> busy = ThreadLocal.withInitial(() -> false);
 
         @Override
         public byte[] transform(ClassLoader loader, String className, Class<?> redefined,
                 ProtectionDomain domain, byte[] bytes) {
-            if (loader == null || className == null || redefined != null || busy.get()) return null;
+            if (loader == null || className == null || redefined != null || busy.get()
+                    || LIBRARIES.matcher(className).find()) return null;
             String name = className.replace('/', '.');
             busy.set(true);
             try {
@@ -157,7 +169,7 @@ public final class StandInLauncher {
 
     private static void loadMod(String modClass) throws Exception {
         IEventBus modBus = new EventBus();
-        ModContainer container = new ModContainer(modId);
+        ModContainer container = new ModContainer();
         Constructor<?> constructor = Class.forName(modClass).getConstructors()[0];
         Object[] args = new Object[constructor.getParameterCount()];
         for (int i = 0; i < args.length; i++) {
