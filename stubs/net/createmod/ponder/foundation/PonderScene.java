@@ -1,15 +1,24 @@
 // Stand-in for Ponder (plain): a scene, its instruction list and the world it plays in.
 package net.createmod.ponder.foundation;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import net.createmod.ponder.api.level.PonderLevel;
 import net.createmod.ponder.api.scene.Selection;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class PonderScene {
     private final String namespace;
@@ -69,5 +78,24 @@ public class PonderScene {
         for (Consumer<PonderScene> instruction : instructions)
             instruction.accept(this);
         return this;
+    }
+
+    /** One frame of the scene, recorded: each block entity of its world drawn by its renderer, from the world origin. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public MultiBufferSource.BufferSource renderFrame() {
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        var renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
+        PoseStack poseStack = new PoseStack();
+        for (BlockEntity blockEntity : List.copyOf(world.blockEntities())) {
+            BlockEntityRenderer renderer = renderers.get(blockEntity.getType());
+            if (renderer == null)
+                continue;
+            BlockPos pos = blockEntity.getBlockPos();
+            poseStack.pushPose();
+            poseStack.translate(pos.getX(), pos.getY(), pos.getZ());
+            renderer.render(blockEntity, 0, poseStack, buffers, LevelRenderer.getLightColor(world, pos), OverlayTexture.NO_OVERLAY);
+            poseStack.popPose();
+        }
+        return buffers;
     }
 }

@@ -2,6 +2,7 @@
 package net.neoforged.fml.loading;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
+import com.simibubi.create.foundation.item.TooltipModifier;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,6 +39,8 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -191,6 +194,11 @@ public final class StandInLauncher {
             modBus.post(new EntityRenderersEvent.RegisterRenderers());
             modBus.post(new RegisterClientReloadListenersEvent(RELOAD_LISTENERS));
             PonderIndex.registerAll();
+            // Create's client hook: each item's TooltipModifier joins its tooltip.
+            NeoForge.EVENT_BUS.addListener((ItemTooltipEvent e) -> {
+                TooltipModifier modifier = TooltipModifier.REGISTRY.get(e.getItemStack().getItem());
+                if (modifier != null) modifier.modify(e);
+            });
             storyboards = PonderIndex.getStoryBoards().size();
         }
 

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.engine_room.flywheel.api.visual.BlockEntityVisual;
 import dev.engine_room.flywheel.api.visual.LightUpdatedVisual;
 import dev.engine_room.flywheel.api.visualization.BlockEntityVisualizer;
-import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import dev.engine_room.flywheel.lib.visual.SimpleDynamicVisual;
 
@@ -50,7 +49,8 @@ public final class StandInWorld {
     private static ServerPlayer player;
     private static Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
     private static final Map<BlockEntity, BlockEntityVisual<?>> VISUALS = new IdentityHashMap<>();
-    private static final VisualizationContext VISUALIZATION = new VisualizationContext();
+    /** Whether Flywheel's backend is on; off, every block entity is drawn by its renderer. reset() turns it on. */
+    public static boolean flywheel = true;
 
     private StandInWorld() {
     }
@@ -62,6 +62,7 @@ public final class StandInWorld {
         VISUALS.values().forEach(visual -> visual.delete());
         VISUALS.clear();
         renderers = null;
+        flywheel = true;
         server = new MinecraftServer();
         ServerLevel overworld = level(Level.OVERWORLD);
         player = new ServerPlayer(overworld);
@@ -127,14 +128,15 @@ public final class StandInWorld {
     }
 
     /**
-     * One frame, recorded: dirty sections are rebuilt, Flywheel visuals made and moved, block entity
-     * renderers run (unless a visual replaces them), then RenderLevelStageEvent AFTER_BLOCK_ENTITIES.
+     * One frame, recorded: Flywheel visuals made and moved (instances in the level renderer's
+     * visualization context), block entity renderers run (unless a visual replaces them), then
+     * RenderLevelStageEvent AFTER_BLOCK_ENTITIES; the dirty sections are rebuilt last, as the game's
+     * section builds finish off-thread and show from the next frame.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void renderFrame() {
         Minecraft mc = Minecraft.getInstance();
         ClientLevel level = mc.level;
-        mc.levelRenderer.compileSections();
         if (renderers == null) renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
         Camera camera = new Camera();
         camera.setPosition(mc.player.position());
@@ -147,9 +149,9 @@ public final class StandInWorld {
         });
         for (BlockEntity blockEntity : level.blockEntities()) {
             BlockEntityVisualizer visualizer = VisualizerRegistry.getVisualizer(blockEntity.getType());
-            if (visualizer != null) {
+            if (visualizer != null && flywheel) {
                 BlockEntityVisual<?> visual = VISUALS.computeIfAbsent(blockEntity, be -> {
-                    BlockEntityVisual<?> made = visualizer.createVisual(VISUALIZATION, be, 0);
+                    BlockEntityVisual<?> made = visualizer.createVisual(mc.levelRenderer.visualizationContext, be, 0);
                     if (made instanceof LightUpdatedVisual lit) lit.updateLight(0);
                     return made;
                 });
@@ -168,6 +170,7 @@ public final class StandInWorld {
         }
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, poseStack, camera,
                 new Frustum()));
+        mc.levelRenderer.compileSections();
     }
 
     /** Saves every level's data and reads it back from what was saved, as a restart would. */

@@ -15,6 +15,12 @@ public final class Models {
     }
 
     public static Model partial(PartialModel partial) {
-        return PARTIAL.computeIfAbsent(partial, p -> List::of);
+        // An object per part: a lambda capturing nothing would be one shared model for every part.
+        return PARTIAL.computeIfAbsent(partial, p -> new Model() {
+            @Override
+            public List<ConfiguredMesh> meshes() {
+                return List.of();
+            }
+        });
     }
 }

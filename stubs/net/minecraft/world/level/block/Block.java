@@ -158,6 +158,13 @@ public class Block extends BlockBehaviour implements ItemLike {
                 if (!passes(pool.getAsJsonObject(), state)) continue;
                 for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
                     JsonObject e = entry.getAsJsonObject();
+                    // alternatives: the first child whose conditions pass
+                    if (e.has("children"))
+                        for (JsonElement child : e.getAsJsonArray("children"))
+                            if (passes(child.getAsJsonObject(), state)) {
+                                e = child.getAsJsonObject();
+                                break;
+                            }
                     if (e.get("type").getAsString().endsWith("item") && passes(e, state))
                         drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(e.get("name").getAsString()))));
                 }
