@@ -92,10 +92,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN);
     }
 
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
-    }
-
     public BlockPos north() {
         return relative(Direction.NORTH);
     }

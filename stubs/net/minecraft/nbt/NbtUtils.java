@@ -5,9 +5,6 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
 public final class NbtUtils {
-    private NbtUtils() {
-    }
-
     public static Tag writeBlockPos(BlockPos pos) {
         return new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()});
     }

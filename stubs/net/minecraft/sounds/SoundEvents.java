@@ -15,9 +15,6 @@ public final class SoundEvents {
     public static final SoundEvent WOOD_PLACE = register("block.wood.place");
     public static final SoundEvent WOOL_PLACE = register("block.wool.place");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(name));
     }

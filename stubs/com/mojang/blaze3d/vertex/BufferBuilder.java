@@ -26,8 +26,6 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setUv(float u, float v) {
-        last().u = u;
-        last().v = v;
         return this;
     }
 
@@ -45,10 +43,6 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setNormal(float x, float y, float z) {
-        Vertex v = last();
-        v.nx = x;
-        v.ny = y;
-        v.nz = z;
         return this;
     }
 
@@ -56,7 +50,6 @@ public class BufferBuilder implements VertexConsumer {
     public static final class Vertex {
         public final float x, y, z;
         public int color, overlay, light;
-        public float u, v, nx, ny, nz;
 
         Vertex(float x, float y, float z) {
             this.x = x;

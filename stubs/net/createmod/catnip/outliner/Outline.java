@@ -1,4 +1,4 @@
-// Stand-in for Catnip (plain): an outline kept by the outliner, with its colour and line width.
+// Stand-in for Catnip (plain): an outline kept by the outliner, with its colour.
 package net.createmod.catnip.outliner;
 
 public abstract class Outline {
@@ -10,7 +10,6 @@ public abstract class Outline {
 
     public static class OutlineParams {
         private int color = 0xFFFFFF;
-        private float lineWidth = 1 / 32f;
 
         /** An RGB colour. */
         public OutlineParams colored(int color) {
@@ -19,16 +18,11 @@ public abstract class Outline {
         }
 
         public OutlineParams lineWidth(float width) {
-            this.lineWidth = width;
             return this;
         }
 
         public int getColor() {
             return color;
-        }
-
-        public float getLineWidth() {
-            return lineWidth;
         }
     }
 }

@@ -28,7 +28,6 @@ public class PonderScene {
     /** Texts shown so far, in order. */
     public final List<String> texts = new ArrayList<>();
     public ResourceLocation id;
-    public String title;
     public int basePlateX, basePlateZ, basePlateSize = 5;
     /** Ticks idled so far. */
     public int ticks;
@@ -40,15 +39,10 @@ public class PonderScene {
 
     public void setTitle(String sceneId, String title) {
         this.id = ResourceLocation.fromNamespaceAndPath(namespace, sceneId);
-        this.title = title;
     }
 
     public void addInstruction(Consumer<PonderScene> instruction) {
         instructions.add(instruction);
-    }
-
-    public int instructionCount() {
-        return instructions.size();
     }
 
     public void addElement(Object element) {

@@ -27,9 +27,6 @@ public interface MultiBufferSource {
         public void endBatch(RenderType type) {
         }
 
-        public void endBatch() {
-        }
-
         /** The vertices written for a render type, in order. */
         public List<BufferBuilder.Vertex> vertices(RenderType type) {
             BufferBuilder buffer = buffers.get(type);

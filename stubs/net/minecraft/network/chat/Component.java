@@ -5,8 +5,6 @@ public interface Component {
     /** The text as shown: translatable keys resolved through assets/<ns>/lang/en_us.json, with their arguments. */
     String getString();
 
-    Style getStyle();
-
     MutableComponent copy();
 
     static MutableComponent translatable(String key, Object... args) {

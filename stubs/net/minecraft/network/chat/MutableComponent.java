@@ -1,23 +1,18 @@
-// Stand-in for Minecraft 1.21.1 (plain): a translatable text with a style.
+// Stand-in for Minecraft 1.21.1 (plain): a translatable text (its style is not kept).
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -29,7 +24,6 @@ public class MutableComponent implements Component {
 
     private final String key;
     private final Object[] args;
-    private Style style = Style.EMPTY;
 
     MutableComponent(String key, Object[] args) {
         this.key = key;
@@ -37,20 +31,12 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
-        style = style.applyFormat(format);
         return this;
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
     public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(key, args);
-        copy.style = style;
-        return copy;
+        return new MutableComponent(key, args);
     }
 
     @Override
@@ -95,13 +81,6 @@ public class MutableComponent implements Component {
                                     read(reader, map);
                                 }
                     }
-                } else if (root.getProtocol().equals("jar")) {
-                    JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                    for (JarEntry entry : (Iterable<JarEntry>) jar.stream()::iterator)
-                        if (entry.getName().matches("assets/[^/]+/lang/en_us\\.json"))
-                            try (Reader reader = new InputStreamReader(jar.getInputStream(entry), StandardCharsets.UTF_8)) {
-                                read(reader, map);
-                            }
                 }
             }
         } catch (IOException e) {

@@ -53,7 +53,4 @@ public final class ByteBufCodecs {
             }
         }
     };
-
-    private ByteBufCodecs() {
-    }
 }

@@ -15,7 +15,6 @@ public abstract class Entity {
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private float yHeadRot;
     private boolean shiftKeyDown;
     @Nullable
     private Entity vehicle;
@@ -24,10 +23,6 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     public Level level() {
@@ -83,12 +78,7 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
     public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
     }
 
     /** The horizontal direction the entity looks. */

@@ -6,21 +6,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    private ItemStack mainHand = ItemStack.EMPTY;
-    private ItemStack offhand = ItemStack.EMPTY;
-
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
     }
 
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? mainHand : offhand;
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) mainHand = stack;
-        else offhand = stack;
-    }
+    public abstract ItemStack getItemInHand(InteractionHand hand);
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
@@ -31,7 +21,5 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Whether items it uses are never used up (creative players). */
-    public boolean hasInfiniteMaterials() {
-        return false;
-    }
+    public abstract boolean hasInfiniteMaterials();
 }

@@ -5,15 +5,12 @@ import javax.annotation.Nullable;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-    @Nullable
-    private Entity leashHolder;
-
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
 
     @Nullable
     public Entity getLeashHolder() {
-        return leashHolder;
+        return null;
     }
 }

@@ -56,7 +56,7 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = isClientSide;
     }
 
-    public record PlayedSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    public record PlayedSound(BlockPos pos, SoundEvent sound) {
     }
 
     @Override
@@ -119,7 +119,6 @@ public abstract class Level implements LevelAccessor {
         return state != null ? state : Blocks.AIR.defaultBlockState();
     }
 
-    @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos.asLong());
@@ -185,7 +184,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
-    @Override
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
@@ -211,7 +209,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(except, pos, sound, source, volume, pitch));
+        sounds.add(new PlayedSound(pos, sound));
     }
 
     public boolean addFreshEntity(Entity entity) {

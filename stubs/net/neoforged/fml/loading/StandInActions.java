@@ -33,9 +33,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * use with the wrench in hand.
  */
 public final class StandInActions {
-    private StandInActions() {
-    }
-
     /** Right-click on a face of a block, at the middle of that face. */
     public static InteractionResult useOn(BlockPos pos, Direction face) {
         return useOn(new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getNormal()).scale(0.5)), face, pos, false));
@@ -138,7 +135,6 @@ public final class StandInActions {
         return state.isAir() ? ItemStack.EMPTY : state.getBlock().getCloneItemStack(mc.level, pos, state);
     }
 
-    /** The player joins the server. */
     public static void login() {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(StandInWorld.player()));
     }

@@ -65,9 +65,6 @@ public final class StandInLauncher {
 
     private static String modId;
 
-    private StandInLauncher() {
-    }
-
     public static void main(String[] args) {
         boot();
         if (!FMLEnvironment.dist.isClient()) return;

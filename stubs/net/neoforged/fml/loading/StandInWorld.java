@@ -52,9 +52,6 @@ public final class StandInWorld {
     /** Whether Flywheel's backend is on; off, every block entity is drawn by its renderer. reset() turns it on. */
     public static boolean flywheel = true;
 
-    private StandInWorld() {
-    }
-
     /** A fresh world: the client of the old one logs out first. The player stands at (0.5, 64, 0.5). */
     public static void reset() {
         Minecraft mc = Minecraft.getInstance();

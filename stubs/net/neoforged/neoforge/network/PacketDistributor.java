@@ -18,9 +18,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * with the sending server player (to the server) or the local player (to the client).
  */
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     public static void sendToServer(CustomPacketPayload payload) {
         handle(payload, true, Minecraft.getInstance().player.server);
     }

@@ -86,7 +86,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         return ClientboundBlockEntityDataPacket.create(this);
     }
 
-    /** Sends this block entity's data to the clients. */
     public void sendData() {
         if (level != null && !level.isClientSide)
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
@@ -117,9 +116,5 @@ public abstract class SmartBlockEntity extends BlockEntity {
 
     protected AABB createRenderBoundingBox() {
         return new AABB(worldPosition);
-    }
-
-    public AABB getRenderBoundingBox() {
-        return createRenderBoundingBox();
     }
 }

@@ -25,10 +25,6 @@ public final class Instancer<I extends Instance> {
         return instance;
     }
 
-    public InstanceType<I> type() {
-        return type;
-    }
-
     public Model model() {
         return model;
     }

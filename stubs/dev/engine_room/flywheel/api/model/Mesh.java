@@ -2,5 +2,4 @@
 package dev.engine_room.flywheel.api.model;
 
 public interface Mesh {
-    int vertexCount();
 }

@@ -12,9 +12,6 @@ import org.jetbrains.annotations.Nullable;
 public final class VisualizerRegistry {
     private static final Map<BlockEntityType<?>, BlockEntityVisualizer<?>> BLOCK_ENTITIES = new ConcurrentHashMap<>();
 
-    private VisualizerRegistry() {
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public static <T extends BlockEntity> BlockEntityVisualizer<? super T> getVisualizer(BlockEntityType<T> type) {

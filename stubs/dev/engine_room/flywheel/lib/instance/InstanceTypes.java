@@ -6,7 +6,4 @@ import dev.engine_room.flywheel.api.instance.InstanceType;
 public final class InstanceTypes {
     public static final InstanceType<TransformedInstance> TRANSFORMED =
             handle -> new TransformedInstance(InstanceTypes.TRANSFORMED, handle);
-
-    private InstanceTypes() {
-    }
 }

@@ -6,7 +6,4 @@ import dev.engine_room.flywheel.api.material.Material;
 public final class Materials {
     public static final Material SOLID_BLOCK = new Material() {
     };
-
-    private Materials() {
-    }
 }

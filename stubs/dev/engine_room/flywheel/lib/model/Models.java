@@ -11,9 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Models {
     private static final Map<PartialModel, Model> PARTIAL = new ConcurrentHashMap<>();
 
-    private Models() {
-    }
-
     public static Model partial(PartialModel partial) {
         // An object per part: a lambda capturing nothing would be one shared model for every part.
         return PARTIAL.computeIfAbsent(partial, p -> new Model() {

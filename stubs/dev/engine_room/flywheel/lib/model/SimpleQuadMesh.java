@@ -5,17 +5,10 @@ import dev.engine_room.flywheel.api.model.Mesh;
 import dev.engine_room.flywheel.api.vertex.VertexList;
 
 public final class SimpleQuadMesh implements Mesh {
-    private final VertexList vertexList;
     private final String descriptor;
 
     public SimpleQuadMesh(VertexList vertexList, String descriptor) {
-        this.vertexList = vertexList;
         this.descriptor = descriptor;
-    }
-
-    @Override
-    public int vertexCount() {
-        return vertexList.vertexCount();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SceneBuilder {
     }
 
     public void showBasePlate() {
-        addInstruction(s -> s.addElement(new WorldSectionElement(s.basePlate())));
+        addInstruction(s -> s.addElement(new WorldSectionElement()));
     }
 
     public void idle(int ticks) {
@@ -65,7 +65,7 @@ public class SceneBuilder {
 
     public class WorldInstructions {
         public void showSection(Selection selection, Direction fadeInDirection) {
-            addInstruction(s -> s.addElement(new WorldSectionElement(selection)));
+            addInstruction(s -> s.addElement(new WorldSectionElement()));
         }
 
         public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) {

@@ -64,10 +64,6 @@ public class UseOnContext {
         return player == null ? Direction.NORTH : player.getDirection();
     }
 
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isSecondaryUseActive();
-    }
-
     public float getRotation() {
         return player == null ? 0 : player.getYRot();
     }

@@ -23,9 +23,6 @@ public final class Blocks {
     public static final Block LANTERN = register("lantern",
             new LanternBlock(BlockBehaviour.Properties.of().strength(3.5f).sound(SoundType.LANTERN).noOcclusion()));
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
     }

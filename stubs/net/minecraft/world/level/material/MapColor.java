@@ -1,15 +1,6 @@
-// Stand-in for Minecraft 1.21.1 (plain): the colour a block shows on maps.
+// Stand-in for Minecraft 1.21.1 (plain): the colour a block shows on maps (only named).
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
-    public static final MapColor WOOD = new MapColor(13, 0x8F7748);
-
-    public final int id;
-    public final int col;
-
-    private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
-    }
+    public static final MapColor WOOD = new MapColor();
 }

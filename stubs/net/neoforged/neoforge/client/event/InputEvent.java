@@ -13,7 +13,6 @@ public abstract class InputEvent extends Event {
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
         private final InteractionHand hand;
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
             this.button = button;
@@ -29,7 +28,6 @@ public abstract class InputEvent extends Event {
         }
 
         public void setSwingHand(boolean value) {
-            swingHand = value;
         }
     }
 }

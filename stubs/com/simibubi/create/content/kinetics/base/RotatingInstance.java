@@ -1,4 +1,4 @@
-// Stand-in for Create 6 (plain): a Flywheel instance turning about an axis at a speed, readable by tests.
+// Stand-in for Create 6 (plain): a Flywheel instance with its position and rotation, readable by tests.
 package com.simibubi.create.content.kinetics.base;
 
 import dev.engine_room.flywheel.api.instance.InstanceHandle;
@@ -13,24 +13,17 @@ import org.joml.Quaternionf;
 public class RotatingInstance extends ColoredLitInstance {
     public final Quaternionf rotation = new Quaternionf();
     public float x, y, z;
-    public float rotationAxisX, rotationAxisY, rotationAxisZ;
-    public float rotationalSpeed;
-    public float rotationOffset;
 
     public RotatingInstance(InstanceType<? extends RotatingInstance> type, InstanceHandle handle) {
         super(type, handle);
     }
 
-    /** Turns about the axis of the block entity's own block, at its speed. */
     public RotatingInstance setup(KineticBlockEntity be) {
-        return setup(be, ((IRotate) be.getBlockState().getBlock()).getRotationAxis(be.getBlockState()));
+        return this;
     }
 
     public RotatingInstance setup(KineticBlockEntity be, Direction.Axis axis) {
-        Direction direction = Direction.get(Direction.AxisDirection.POSITIVE, axis);
-        return setRotationAxis(direction.getStepX(), direction.getStepY(), direction.getStepZ())
-                .setRotationalSpeed(be.getSpeed() * 6)
-                .setRotationOffset(0);
+        return this;
     }
 
     /** Turns the model so that what faced {@code from} faces {@code to}. */
@@ -44,19 +37,14 @@ public class RotatingInstance extends ColoredLitInstance {
     }
 
     public RotatingInstance setRotationAxis(float x, float y, float z) {
-        rotationAxisX = x;
-        rotationAxisY = y;
-        rotationAxisZ = z;
         return this;
     }
 
     public RotatingInstance setRotationalSpeed(float speed) {
-        this.rotationalSpeed = speed;
         return this;
     }
 
     public RotatingInstance setRotationOffset(float offset) {
-        this.rotationOffset = offset;
         return this;
     }
 

@@ -145,7 +145,6 @@ public class BezierConnection implements Iterable<BezierConnection.Segment> {
         }
     }
 
-    /** Gives the curve's tracks to the player. */
     public void addItemsToPlayer(Player player) {
         for (int tracks = getTrackItemCost(); tracks > 0; tracks -= 64) {
             ItemStack stack = AllBlocks.TRACK.asStack();

@@ -43,7 +43,7 @@ public class TrackBlockOutline {
                     if (along < 0 || along > reach || point.distanceTo(eye.add(look.scale(along))) > .5)
                         continue;
                     reach = along;
-                    result = new BezierPointSelection(be, new BezierTrackPointLocation(bc.getKey(), segment.index));
+                    result = new BezierPointSelection(be, new BezierTrackPointLocation(bc.getKey()));
                 }
             }
         }

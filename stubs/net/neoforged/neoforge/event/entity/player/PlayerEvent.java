@@ -15,21 +15,18 @@ public abstract class PlayerEvent extends Event {
         return player;
     }
 
-    /** The player has joined the server. */
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
         }
     }
 
-    /** The player has moved to another dimension. */
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
         public PlayerChangedDimensionEvent(Player player) {
             super(player);
         }
     }
 
-    /** The player has respawned. */
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) {
             super(player);

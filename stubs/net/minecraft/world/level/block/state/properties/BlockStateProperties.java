@@ -17,7 +17,4 @@ public final class BlockStateProperties {
     public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS = EnumProperty.create("axis",
             Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
     public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.create("shape", StairsShape.class);
-
-    private BlockStateProperties() {
-    }
 }
