@@ -137,9 +137,9 @@ class BridgeTest {
     void bridgeRidesOnTheCurveAndItsKitsComeBack() {
         BezierConnection curve = placeCurve(kits(BridgeMaterial.COPPER, 5));
         BezierConnection secondary = connection(level, B, A);
-        assertArrayEquals(new float[] {8, 8, 6}, depths(curve, 0), 1e-4f);
-        assertArrayEquals(new float[] {6, 8, 8}, depths(secondary, 0), 1e-4f);
-        assertArrayEquals(new float[] {13, 13, 13}, depths(secondary, 1), 1e-4f);
+        assertArrayEquals(new float[] {8.1875f, 8.1875f, 6.1875f}, depths(curve, 0), 1e-4f);
+        assertArrayEquals(new float[] {6.1875f, 8.1875f, 8.1875f}, depths(secondary, 0), 1e-4f);
+        assertArrayEquals(new float[] {13.1875f, 13.1875f, 13.1875f}, depths(secondary, 1), 1e-4f);
         assertTrue(Float.isNaN(depths(secondary, -1)[1]));
         BridgeData loaded = BridgeHolder.get(connection(Minecraft.getInstance().level, A, B));
         assertEquals(BridgeHolder.get(curve).write(), loaded.write());
@@ -237,8 +237,8 @@ class BridgeTest {
                     level.setBlock(new BlockPos(x, 58 + i, z), layers[i].defaultBlockState(), 3);
 
         BezierConnection curve = placeCurve(kits(BridgeMaterial.ANDESITE, 5));
-        assertArrayEquals(new float[] {8, 8, 6}, depths(curve, 0), 1e-4f);
-        assertArrayEquals(new float[] {13, 13, 13}, depths(curve, -1), 1e-4f);
+        assertArrayEquals(new float[] {8.1875f, 8.1875f, 6.1875f}, depths(curve, 0), 1e-4f);
+        assertArrayEquals(new float[] {13.1875f, 13.1875f, 13.1875f}, depths(curve, -1), 1e-4f);
         assertTrue(Float.isNaN(depths(curve, 1)[1]));
 
         level.unloadedChunks.add(Level.chunkKey(0, 0));
@@ -247,6 +247,6 @@ class BridgeTest {
         assertEquals("Use a wrench to change the style", player.actionBarMessage.getString());
         assertEquals(1, kit.getCount());
         assertTrue(Float.isNaN(depths(curve, -1)[1]));
-        assertArrayEquals(new float[] {8, 8, 6}, depths(curve, 0), 1e-4f);
+        assertArrayEquals(new float[] {8.1875f, 8.1875f, 6.1875f}, depths(curve, 0), 1e-4f);
     }
 }

@@ -157,7 +157,7 @@ class RenderTest {
         for (BridgeStyle style : BridgeStyle.values()) {
             drawn();
             for (LongPredicate bridge : List.of(CURVE, ROW)) {
-                double depth = 63.8125 - baked(bridge).stream().mapToDouble(v -> v.y).min().getAsDouble();
+                double depth = 64.0 - baked(bridge).stream().mapToDouble(v -> v.y).min().getAsDouble();
                 assertEquals(style.hasTruss(), depth >= 2.75, style.name());
                 assertEquals(style.hasSupports(), depth > 2.76, style.name());
             }

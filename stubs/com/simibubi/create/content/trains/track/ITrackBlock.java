@@ -13,9 +13,11 @@ public interface ITrackBlock {
     /** The directions the track runs in, one per axis; diagonals are not normalised. */
     List<Vec3> getTrackAxes(BlockGetter level, BlockPos pos, BlockState state);
 
-    /** Where a curve leaving along the axis starts: the track's bottom centre moved half the axis out. */
+    /**
+     * Where a curve leaving along the axis starts: at rail height, 3/16 above the track's bottom
+     * centre (the mod's ground survey and deck lay out from there), moved half the axis out.
+     */
     default Vec3 getCurveStart(BlockGetter level, BlockPos pos, BlockState state, Vec3 axis) {
-        boolean vertical = axis.y != 0;
-        return Vec3.atCenterOf(pos).add(0, vertical ? 0 : -.5f, 0).add(axis.scale(.5));
+        return Vec3.atCenterOf(pos).add(0, 3 / 16.0 - .5, 0).add(axis.scale(.5));
     }
 }
