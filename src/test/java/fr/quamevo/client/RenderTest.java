@@ -233,6 +233,11 @@ class RenderTest {
         BlockPos base = windmill();
         drawn();
         assertWindmill(base, 6);
+        for (RotatingInstance shaft : this.<RotatingInstance>live(m -> m == Models.partial(AllPartialModels.SHAFT)))
+            assertEquals(List.of(16f, new Vector3f(0, 1, 0)), List.of(shaft.rotationalSpeed, shaft.rotationAxis));
+        RotatingInstance rotor = this.<RotatingInstance>live(mesh("rotor/oak/")).get(0);
+        assertEquals(96f, rotor.rotationalSpeed);
+        assertEquals(0, rotor.rotationAxis.y);
         wrench(base.above(2));
         assertWindmill(base, 7);
         assertEquals(1, live(mesh("rotor/oak/canvas")).size());

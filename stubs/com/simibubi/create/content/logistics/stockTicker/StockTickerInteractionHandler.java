@@ -22,9 +22,9 @@ import net.minecraft.world.level.Level;
 public class StockTickerInteractionHandler {
 
     /**
-     * A click on the Stock Keeper at targetPos (or on the ticker itself): with a shopping list in
-     * hand, the prices of its purchases are taken from the player into the ticker, and each shop's
-     * order is sent out. False when no ticker is there or beside it.
+     * A click on the Stock Keeper at targetPos: with a shopping list in hand, the prices of its
+     * purchases are taken from the player into the ticker beside it, and each shop's order is sent
+     * out. False when no ticker is beside it.
      */
     public static boolean interactWithLogisticsManagerAt(Player player, Level level, BlockPos targetPos) {
         StockTickerBlockEntity ticker = findTicker(level, targetPos);
@@ -72,8 +72,6 @@ public class StockTickerInteractionHandler {
     }
 
     private static StockTickerBlockEntity findTicker(Level level, BlockPos pos) {
-        if (level.getBlockEntity(pos) instanceof StockTickerBlockEntity ticker)
-            return ticker;
         for (Direction side : Direction.Plane.HORIZONTAL)
             if (level.getBlockEntity(pos.relative(side)) instanceof StockTickerBlockEntity ticker)
                 return ticker;
