@@ -8,9 +8,8 @@ public class LocalPlayer extends Player {
     /** The server player this client plays; payloads to and from the server go between the two. */
     public final Player server;
 
-    /** @param server the server player whose inventory and abilities it shares (single player) */
     public LocalPlayer(ClientLevel level, Player server) {
-        super(level, server);
+        super(level);
         this.server = server;
     }
 

@@ -12,7 +12,7 @@ public class ServerPlayer extends Player {
     public final List<CustomPacketPayload> sentPayloads = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level) {
-        super(level, null);
+        super(level);
         level.players().add(this);
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -28,9 +29,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * The player's actions on {@link StandInWorld}. The crosshair is put on the block first, the
- * client's input event goes first (a cancel stops the action), then the server acts with the
- * server player; the client level follows through the block updates. Create's wrench acts through
- * use with the wrench in hand.
+ * client's input event goes first (a cancel stops the action); a use runs on the client with the
+ * local player first (its prediction), then on the server with the server player; the client level
+ * follows through the block updates. Create's wrench acts through use with the wrench in hand.
  */
 public final class StandInActions {
     /** Right-click on a face of a block, at the middle of that face. */
@@ -41,7 +42,8 @@ public final class StandInActions {
     /**
      * Right-click on a block, main hand then off hand: the block's useItemOn (skipped while sneaking
      * with an item), on PASS_TO_DEFAULT_BLOCK_INTERACTION its useWithoutItem, then the item's useOn,
-     * then the item's use; the first result that consumes the action ends it.
+     * then the item's use; the first server result that consumes the action ends it. The client
+     * runs each hand first; its result decides nothing on the server.
      */
     public static InteractionResult useOn(BlockHitResult hit) {
         Minecraft.getInstance().hitResult = hit;
@@ -51,12 +53,19 @@ public final class StandInActions {
         for (InteractionHand hand : InteractionHand.values()) {
             if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, hand)).isCanceled())
                 return InteractionResult.PASS;
-            InteractionResult result = useItemOn(StandInWorld.player(), hand, hit);
-            if (result.consumesAction() || result == InteractionResult.FAIL) return result;
-            result = useItem(StandInWorld.player(), hand);
-            if (result.consumesAction()) return result;
+            useOn(Minecraft.getInstance().player, hand, hit);
+            InteractionResult result = useOn(StandInWorld.player(), hand, hit);
+            if (result != InteractionResult.PASS) return result;
         }
         return InteractionResult.PASS;
+    }
+
+    /** One hand's use on the block by that player; PASS goes on to the next hand. */
+    private static InteractionResult useOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult result = useItemOn(player, hand, hit);
+        if (result.consumesAction() || result == InteractionResult.FAIL) return result;
+        result = useItem(player, hand);
+        return result.consumesAction() ? result : InteractionResult.PASS;
     }
 
     /** Right-click with nothing under the crosshair: the held item's use, main hand then off hand. */
@@ -67,13 +76,14 @@ public final class StandInActions {
         for (InteractionHand hand : InteractionHand.values()) {
             if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, hand)).isCanceled())
                 return InteractionResult.PASS;
+            useItem(Minecraft.getInstance().player, hand);
             InteractionResult result = useItem(StandInWorld.player(), hand);
             if (result.consumesAction()) return result;
         }
         return InteractionResult.PASS;
     }
 
-    private static InteractionResult useItemOn(ServerPlayer player, InteractionHand hand, BlockHitResult hit) {
+    private static InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
         Level level = player.level();
         ItemStack stack = player.getItemInHand(hand);
         BlockState state = level.getBlockState(hit.getBlockPos());
@@ -94,7 +104,7 @@ public final class StandInActions {
         return result;
     }
 
-    private static InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
+    private static InteractionResult useItem(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (stack.isEmpty()) return InteractionResult.PASS;
         InteractionResultHolder<ItemStack> result = stack.getItem().use(player.level(), player, hand);

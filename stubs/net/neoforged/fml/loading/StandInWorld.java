@@ -28,6 +28,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -41,8 +42,8 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * One server with minecraft:overworld, a client level following each server level, the server
- * player and the local player (which shares its inventory and abilities, and copies its position,
- * rotation and sneaking at every action and tick). Tests set the player up on {@link #player()}.
+ * player and the local player (which copies its position, rotation, sneaking, inventory and
+ * abilities at every action and tick). Tests set the player up on {@link #player()}.
  */
 public final class StandInWorld {
     private static MinecraftServer server;
@@ -97,13 +98,22 @@ public final class StandInWorld {
         return player;
     }
 
-    /** Copies what the client sends of its player (position, rotation, sneaking) from the server player. */
+    /**
+     * Copies what the client sends of its player (position, rotation, sneaking) from the server
+     * player, and what the server sends of it: copies of its stacks and its abilities.
+     */
     public static void syncLocalPlayer() {
         LocalPlayer local = Minecraft.getInstance().player;
         local.setPos(player.getX(), player.getY(), player.getZ());
         local.setYRot(player.getYRot());
         local.setXRot(player.getXRot());
         local.setShiftKeyDown(player.isShiftKeyDown());
+        Inventory from = player.getInventory(), to = local.getInventory();
+        for (int i = 0; i < from.items.size(); i++) to.items.set(i, from.items.get(i).copy());
+        to.selected = from.selected;
+        to.offhand.set(0, from.offhand.get(0).copy());
+        local.getAbilities().instabuild = player.getAbilities().instabuild;
+        local.getAbilities().mayBuild = player.getAbilities().mayBuild;
     }
 
     /** One game tick: every server level, then the client level and the client. */

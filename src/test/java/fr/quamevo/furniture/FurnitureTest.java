@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -140,9 +141,12 @@ class FurnitureTest {
     }
 
     private void swapLegs(ItemStack item, TableBlock.Legs legs, SoundEvent... sounds) {
+        List<Level.PlayedSound> client = Minecraft.getInstance().level.sounds;
         level.sounds.clear();
+        client.clear();
         assertEquals(legs, click(O, item).getValue(TableBlock.LEGS));
         assertEquals(List.of(sounds), level.sounds.stream().map(Level.PlayedSound::sound).toList());
+        assertEquals(List.of(), client);
     }
 
     @Test

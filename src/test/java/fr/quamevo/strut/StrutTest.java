@@ -78,6 +78,7 @@ class StrutTest {
 
     private void assertMessage(String key) {
         assertEquals(Component.translatable("create_new_furnitures.strut." + key).getString(), player.actionBarMessage.getString());
+        assertNull(Minecraft.getInstance().player.actionBarMessage);
     }
 
     private Map<BlockPos, Direction> links(Level level, BlockPos pos) {

@@ -16,14 +16,10 @@ public abstract class Player extends LivingEntity {
     @Nullable
     public Component actionBarMessage;
 
-    /**
-     * @param sharedWith in single player the local player shares the server player's inventory and
-     *     abilities (the stand-in for their sync); null for a player of its own
-     */
-    protected Player(Level level, @Nullable Player sharedWith) {
+    protected Player(Level level) {
         super(EntityType.PLAYER, level);
-        this.inventory = sharedWith == null ? new Inventory(this) : sharedWith.inventory;
-        this.abilities = sharedWith == null ? new Abilities() : sharedWith.abilities;
+        this.inventory = new Inventory(this);
+        this.abilities = new Abilities();
     }
 
     public Inventory getInventory() {
