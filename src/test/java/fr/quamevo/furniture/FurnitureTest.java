@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
+import fr.quamevo.FloorTest;
 import fr.quamevo.registry.CNFFurniture;
 import fr.quamevo.registry.CNFTables;
 
@@ -18,8 +19,6 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
@@ -32,35 +31,20 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.StairsShape;
 import net.neoforged.fml.loading.StandInActions;
-import net.neoforged.fml.loading.StandInWorld;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class FurnitureTest {
+class FurnitureTest extends FloorTest {
     private static final BlockPos O = at(0, 0);
-
-    private static BlockPos at(int x, int z) {
-        return new BlockPos(x, 64, z);
-    }
-
-    private ServerLevel level;
-    private ServerPlayer player;
 
     @BeforeEach
     void setUp() {
-        StandInWorld.reset();
-        level = StandInWorld.level();
-        player = StandInWorld.player();
-        for (int x = -2; x <= 9; x++)
-            for (int z = -2; z <= 4; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
+        reset(-2, 9, -2, 4);
     }
 
     private BlockState place(Item item, BlockPos pos, float yRot) {
-        player.setYRot(yRot);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
-        StandInActions.useOn(pos.below(), Direction.UP);
-        return level.getBlockState(pos);
+        return place(new ItemStack(item), pos, yRot);
     }
 
     private BlockState click(BlockPos pos, ItemStack held) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllItems;
 
+import fr.quamevo.FloorTest;
 import fr.quamevo.registry.CNFLamps;
 
 import java.util.List;
@@ -14,8 +15,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -25,25 +24,17 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInActions;
-import net.neoforged.fml.loading.StandInWorld;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class LampTest {
+class LampTest extends FloorTest {
     private static final LampWood OAK = CNFLamps.WOODS.get(0);
     private static final BlockPos F = new BlockPos(0, 64, 2), HEAD = F.above(4), SOUTH_ARM = HEAD.relative(Direction.SOUTH), NORTH_ARM = HEAD.relative(Direction.NORTH);
 
-    private ServerLevel level;
-    private ServerPlayer player;
-
     @BeforeEach
     void setUp() {
-        StandInWorld.reset();
-        level = StandInWorld.level();
-        player = StandInWorld.player();
-        for (int x = -6; x <= 6; x++)
-            for (int z = -4; z <= 8; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
+        reset(-6, 6, -4, 8);
     }
 
     private void hold(Item item, int count) {

@@ -11,6 +11,7 @@ import com.simibubi.create.content.logistics.redstoneRequester.AutoRequestData;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerBlockEntity;
 import com.simibubi.create.content.logistics.tableCloth.ShoppingListItem;
 
+import fr.quamevo.FloorTest;
 import fr.quamevo.registry.CNFShops;
 
 import java.util.List;
@@ -20,46 +21,24 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInActions;
-import net.neoforged.fml.loading.StandInWorld;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ShopTest {
+class ShopTest extends FloorTest {
     private static final BlockPos O = at(0, 0);
-
-    private static BlockPos at(int x, int z) {
-        return new BlockPos(x, 64, z);
-    }
-
-    private ServerLevel level;
-    private ServerPlayer player;
 
     @BeforeEach
     void setUp() {
-        StandInWorld.reset();
-        level = StandInWorld.level();
-        player = StandInWorld.player();
-        for (int x = -2; x <= 4; x++)
-            for (int z = -2; z <= 4; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
-    }
-
-    private BlockState place(ItemStack stack, BlockPos pos, float yRot) {
-        player.setYRot(yRot);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        StandInActions.useOn(pos.below(), Direction.UP);
-        return level.getBlockState(pos);
+        reset(-2, 4, -2, 4);
     }
 
     private static ItemStack item(int shop) {
