@@ -1,5 +1,6 @@
 package fr.quamevo.shop;
 
+import com.simibubi.create.content.logistics.stockTicker.StockTickerBlockEntity;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerInteractionHandler;
 
 import net.minecraft.core.BlockPos;
@@ -41,12 +42,16 @@ public class CashRegisterBlock extends Block {
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
-    /** With a stock ticker beside it, the click is handled as a click on a Stock Keeper standing here. */
+    /** The click goes to the first stock ticker beside the register, as a click on its Stock Keeper would. */
     @Override
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level,
             final BlockPos pos, final Player player, final InteractionHand hand, final BlockHitResult hitResult) {
-        if (StockTickerInteractionHandler.interactWithLogisticsManagerAt(player, level, pos)) {
-            return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        for (final Direction side : Direction.Plane.HORIZONTAL) {
+            final BlockPos ticker = pos.relative(side);
+            if (level.getBlockEntity(ticker) instanceof StockTickerBlockEntity
+                    && StockTickerInteractionHandler.interactWithLogisticsManagerAt(player, level, ticker)) {
+                return ItemInteractionResult.sidedSuccess(level.isClientSide);
+            }
         }
         // Without a ticker beside it the register does nothing.
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -22,13 +21,12 @@ import net.minecraft.world.level.Level;
 public class StockTickerInteractionHandler {
 
     /**
-     * A click on the Stock Keeper at targetPos: with a shopping list in hand, the prices of its
-     * purchases are taken from the player into the ticker beside it, and each shop's order is sent
-     * out. False when no ticker is beside it.
+     * A click on a Stock Keeper working for the stock ticker at targetPos: with a shopping list in
+     * hand, the prices of its purchases are taken from the player into the ticker, and each shop's
+     * order is sent out. False when no ticker is at targetPos.
      */
     public static boolean interactWithLogisticsManagerAt(Player player, Level level, BlockPos targetPos) {
-        StockTickerBlockEntity ticker = findTicker(level, targetPos);
-        if (ticker == null)
+        if (!(level.getBlockEntity(targetPos) instanceof StockTickerBlockEntity ticker))
             return false;
         ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
         if (level.isClientSide || !held.is(AllItems.SHOPPING_LIST.get()))
@@ -69,13 +67,6 @@ public class StockTickerInteractionHandler {
                 return;
             }
         prices.add(price);
-    }
-
-    private static StockTickerBlockEntity findTicker(Level level, BlockPos pos) {
-        for (Direction side : Direction.Plane.HORIZONTAL)
-            if (level.getBlockEntity(pos.relative(side)) instanceof StockTickerBlockEntity ticker)
-                return ticker;
-        return null;
     }
 
     private static int count(Inventory inventory, ItemStack wanted) {
