@@ -86,10 +86,9 @@ public class FurnitureSeatBlock extends Block {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hitResult) {
         // A dye of another colour recolours the cushion, as on Create's seats; the dye is kept.
-        // Only an empty hand goes on to sit down.
+        // Anything else in hand goes on to sit down.
         if (!(stack.getItem() instanceof DyeItem dye) || dye.getDyeColor() == state.getValue(COLOR)) {
-            return stack.isEmpty() ? ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
-                    : ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (!level.isClientSide) {
             level.setBlockAndUpdate(pos, state.setValue(COLOR, dye.getDyeColor()));

@@ -2,7 +2,6 @@ package fr.quamevo.furniture;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllItems;
@@ -82,7 +81,7 @@ class FurnitureTest extends FloorTest {
         assertEquals(DyeColor.RED, click(O, dye).getValue(FurnitureSeatBlock.COLOR));
         assertEquals(1, dye.getCount());
         assertEquals(DyeColor.WHITE, click(at(4, 0), new ItemStack(AllItems.ANDESITE_ALLOY.get())).getValue(FurnitureSeatBlock.COLOR));
-        assertSame(seat, player.getVehicle());
+        assertEquals(4.5, player.getVehicle().getX());
     }
 
     @Test
