@@ -160,11 +160,14 @@ class LampTest extends FloorTest {
         assertEquals(OAK.lamp.get(), StandInActions.pickBlock(SOUTH_ARM).getItem());
         assertEquals(OAK.post.get(), StandInActions.pickBlock(post.foot().above()).getItem());
 
+        hold(Items.LANTERN, 1);
+        StandInActions.useOn(SOUTH_ARM, Direction.DOWN);
         StandInActions.breakBlock(F.above(2));
         assertGone(lamp);
-        assertEquals(List.of(OAK.lamp.get()), drops().stream().map(ItemStack::getItem).toList());
+        assertTrue(level.getBlockState(SOUTH_ARM.below()).isAir());
+        assertEquals(List.of(Items.LANTERN, OAK.lamp.get()), drops().stream().map(ItemStack::getItem).toList());
         StandInActions.breakBlock(post.foot());
         assertGone(post);
-        assertEquals(List.of(OAK.lamp.get(), OAK.post.get()), drops().stream().map(ItemStack::getItem).toList());
+        assertEquals(List.of(Items.LANTERN, OAK.lamp.get(), OAK.post.get()), drops().stream().map(ItemStack::getItem).toList());
     }
 }
