@@ -2,8 +2,8 @@ package fr.quamevo.furniture;
 
 import com.simibubi.create.AllItems;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -71,9 +71,9 @@ public class TableBlock extends Block {
     private final int top;
     /**
      * Shapes are cached per state on each block, since the shape depends on this block's top
-     * height.
+     * height. The server and client threads both ask for them, so the cache is concurrent.
      */
-    private final Map<BlockState, VoxelShape> shapes = new HashMap<>();
+    private final Map<BlockState, VoxelShape> shapes = new ConcurrentHashMap<>();
 
     public TableBlock(BlockBehaviour.Properties properties, int top) {
         super(properties);

@@ -2,8 +2,8 @@ package fr.quamevo.lamp;
 
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
@@ -46,8 +46,9 @@ public abstract class LampPieceBlock extends Block implements IWrenchable {
 
     /**
      * One cache per block instance, keyed by full state; makeShape must depend on the state alone.
+     * The server and client threads both ask for shapes, so the cache is concurrent.
      */
-    private final Map<BlockState, VoxelShape> shapes = new HashMap<>();
+    private final Map<BlockState, VoxelShape> shapes = new ConcurrentHashMap<>();
 
     protected LampPieceBlock(BlockBehaviour.Properties properties, LampWood wood) {
         super(properties);
