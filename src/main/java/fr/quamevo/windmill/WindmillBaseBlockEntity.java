@@ -48,9 +48,10 @@ public class WindmillBaseBlockEntity extends GeneratingKineticBlockEntity {
         return blades;
     }
 
-    /** Stores the new height, drops the geometry caches and synchronizes. */
+    /** Stores the new height, drops the geometry caches and the render box, and synchronizes. */
     void setHeight(int height) {
         this.height = height;
+        invalidateRenderBoundingBox();
         changed(true);
     }
 
@@ -110,9 +111,10 @@ public class WindmillBaseBlockEntity extends GeneratingKineticBlockEntity {
         int newHeight = tag.contains("Height") ? tag.getInt("Height") : Windmill.DEFAULT_HEIGHT;
         WindmillBlades newBlades = WindmillBlades.byName(tag.getString("Blades"));
         // Only the caches whose input changed are dropped, so a sync packet with equal values
-        // keeps the built geometry.
+        // keeps the built geometry. The render box follows the height.
         if (newHeight != height) {
             towerCache = null;
+            invalidateRenderBoundingBox();
         }
         if (newBlades != blades) {
             headCache = null;

@@ -107,11 +107,13 @@ class WindmillTest {
         StandInWorld.tick();
         assertEquals(16, base().getSpeed());
         assertEquals(48, base().getCapacity());
+        WindmillBaseBlockEntity client = (WindmillBaseBlockEntity) Minecraft.getInstance().level.getBlockEntity(BASE);
+        double top = client.getRenderBoundingBox().maxY;
         wrench(BASE.above(), false);
         wrench(BASE.above(7), false);
         assertEquals(56, base().getCapacity());
-        WindmillBaseBlockEntity client = (WindmillBaseBlockEntity) Minecraft.getInstance().level.getBlockEntity(BASE);
         assertEquals(7, client.height());
+        assertEquals(top + 1, client.getRenderBoundingBox().maxY);
         CompoundTag tag = base().saveWithoutMetadata(level.registryAccess());
         WindmillBaseBlockEntity loaded = CNFWindmills.WINDMILL_ENTITY.get().create(BASE, base().getBlockState());
         loaded.loadWithComponents(tag, level.registryAccess());

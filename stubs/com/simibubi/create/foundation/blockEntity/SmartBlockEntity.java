@@ -24,6 +24,7 @@ public abstract class SmartBlockEntity extends BlockEntity {
     private boolean unloaded;
     protected int lazyTickRate = 10;
     protected int lazyTickCounter;
+    private AABB renderBoundingBox;
 
     public SmartBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -112,6 +113,17 @@ public abstract class SmartBlockEntity extends BlockEntity {
         super.onChunkUnloaded();
         unloaded = true;
         invalidate();
+    }
+
+    /** The box that must be in view for this block entity to be drawn, made once until invalidated. */
+    public AABB getRenderBoundingBox() {
+        if (renderBoundingBox == null)
+            renderBoundingBox = createRenderBoundingBox();
+        return renderBoundingBox;
+    }
+
+    protected void invalidateRenderBoundingBox() {
+        renderBoundingBox = null;
     }
 
     protected AABB createRenderBoundingBox() {
