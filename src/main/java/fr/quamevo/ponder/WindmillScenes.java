@@ -27,8 +27,7 @@ public final class WindmillScenes {
      */
     private static final BlockPos BASE = new BlockPos(4, 1, 4);
     /**
-     * Starting tower height: the head is at BASE.above(6), so the windmill selection spans y 1 to
-     * 7.
+     * Starting tower height: the head is at BASE.above(6), world y 7.
      */
     private static final int HEIGHT = 6;
 
@@ -43,7 +42,8 @@ public final class WindmillScenes {
         scene.showBasePlate();
         scene.idle(10);
 
-        Selection windmill = util.select().fromTo(BASE, BASE.above(HEIGHT));
+        // Up to the tallest tower the wrench reaches below, so the new shafts and head are shown.
+        Selection windmill = util.select().fromTo(BASE, BASE.above(8));
         Selection inputNorth = util.select().position(BASE);
         // The two blocks just north of the base (z 3 and 2), on the side the rotation comes out
         // of.

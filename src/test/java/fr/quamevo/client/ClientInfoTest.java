@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.createmod.ponder.api.element.WorldSectionElement;
 import net.createmod.ponder.api.level.PonderLevel;
+import net.createmod.ponder.api.scene.Selection;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
 import net.createmod.ponder.foundation.PonderStoryBoardEntry;
@@ -73,6 +75,10 @@ class ClientInfoTest {
         for (PonderStoryBoardEntry entry : PonderIndex.getStoryBoards()) {
             PonderScene scene = PonderIndex.createScene(entry).play();
             assertTrue(scene.finished && !scene.texts.isEmpty() && scene.id.getNamespace().equals(QuameVo.MOD_ID), entry.toString());
+            List<Selection> shown = new ArrayList<>();
+            scene.forEach(WorldSectionElement.class, section -> shown.add(section.section));
+            for (BlockPos pos : new Selection(BlockPos.ZERO, new BlockPos(15, 12, 15)))
+                assertTrue(scene.getWorld().getBlockState(pos).isAir() || shown.stream().anyMatch(s -> s.test(pos)), entry + " " + pos);
         }
     }
 

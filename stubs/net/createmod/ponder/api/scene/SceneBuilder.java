@@ -40,7 +40,7 @@ public class SceneBuilder {
     }
 
     public void showBasePlate() {
-        addInstruction(s -> s.addElement(new WorldSectionElement()));
+        addInstruction(s -> s.addElement(new WorldSectionElement(s.basePlate())));
     }
 
     public void idle(int ticks) {
@@ -65,7 +65,7 @@ public class SceneBuilder {
 
     public class WorldInstructions {
         public void showSection(Selection selection, Direction fadeInDirection) {
-            addInstruction(s -> s.addElement(new WorldSectionElement()));
+            addInstruction(s -> s.addElement(new WorldSectionElement(selection)));
         }
 
         public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) {
