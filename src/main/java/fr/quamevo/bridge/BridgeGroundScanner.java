@@ -4,7 +4,6 @@ import com.simibubi.create.content.trains.track.BezierConnection;
 import com.simibubi.create.content.trains.track.ITrackBlock;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
@@ -60,10 +59,10 @@ public final class BridgeGroundScanner {
 	/**
 	 * Scans straight bridges.
 	 *
-	 * @param pathPosition sample points relative to {@code origin}
+	 * @param points sample points relative to {@code origin}
 	 */
-	public static BridgeData scan(Level level, BlockPos origin, Vec3[] pathPosition, BridgeMaterial material, BridgeStyle style) {
-		int n = pathPosition.length;
+	public static BridgeData scan(Level level, BlockPos origin, Vec3[] points, BridgeMaterial material, BridgeStyle style) {
+		int n = points.length;
 		float[] center = new float[n];
 		float[] left = new float[n];
 		float[] right = new float[n];
@@ -72,10 +71,10 @@ public final class BridgeGroundScanner {
 		for (int i = 0; i < n; i++) {
 			// The direction comes from the neighbours on either side, and from one side only at
 			// the first and last points.
-			Vec3 tangent = pathPosition[Math.min(n - 1, i + 1)].subtract(pathPosition[Math.max(0, i - 1)]);
+			Vec3 tangent = points[Math.min(n - 1, i + 1)].subtract(points[Math.max(0, i - 1)]);
 			Vec3 side = StraightBridge.lateral(tangent)
 					.scale(SIDE_OFFSET);
-			Vec3 world = pathPosition[i].add(base);
+			Vec3 world = points[i].add(base);
 			center[i] = scanDown(level, world);
 			left[i] = scanDown(level, world.subtract(side));
 			right[i] = scanDown(level, world.add(side));

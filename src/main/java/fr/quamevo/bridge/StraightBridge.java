@@ -203,8 +203,8 @@ public final class StraightBridge {
                 Vec3 v = axis.scale(s);
                 // Components are rounded to thousandths before taking the sign, so near-zero
                 // values count as 0. Both directions of each axis are tried.
-                if (Math.signum(Math.round(v.x * 1000)) == (double) sx
-                    && Math.signum(Math.round(v.z * 1000)) == (double) sz)
+                if (Math.signum(Math.round(v.x * 1000)) == sx
+                    && Math.signum(Math.round(v.z * 1000)) == sz)
                     return v;
             }
         }

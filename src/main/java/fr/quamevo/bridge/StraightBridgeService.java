@@ -4,6 +4,7 @@ import com.simibubi.create.AllItems;
 import com.simibubi.create.AllSoundEvents;
 import com.simibubi.create.content.trains.track.ITrackBlock;
 
+import fr.quamevo.network.StraightBridgeActionPayload;
 import fr.quamevo.registry.CNFItems;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public final class StraightBridgeService {
 
         switch (action) {
             // pose
-            case 0 -> {
+            case StraightBridgeActionPayload.BUILD -> {
                 if (!(held.getItem() instanceof BridgeKitItem kit))
                     return;
                 StraightBridge.Trace trace = StraightBridge.trace(level, a, b);
@@ -89,7 +90,7 @@ public final class StraightBridgeService {
                 level.playSound(null, a, SoundEvents.NETHERITE_BLOCK_PLACE, SoundSource.BLOCKS, 0.8f, 1.1f);
             }
             // retrait
-            case 1 -> {
+            case StraightBridgeActionPayload.REMOVE -> {
                 StraightBridge bridge = saved.at(a);
                 if (bridge == null || !(held.getItem() instanceof BridgeKitItem))
                     return;
@@ -104,7 +105,7 @@ public final class StraightBridgeService {
                 level.playSound(null, a, SoundEvents.NETHERITE_BLOCK_BREAK, SoundSource.BLOCKS, 0.8f, 1.1f);
             }
             // style suivant
-            case 2 -> {
+            case StraightBridgeActionPayload.CYCLE_STYLE -> {
                 StraightBridge bridge = saved.at(a);
                 if (bridge == null || !held.is(AllItems.WRENCH.get()))
                     return;

@@ -71,8 +71,8 @@ public abstract class BezierConnectionMixin implements BridgeHolder {
 	 */
 	@Inject(method = "<init>(Lnet/minecraft/nbt/CompoundTag;Lnet/minecraft/core/BlockPos;)V", at = @At("TAIL"))
 	private void cnf$readBridge(CompoundTag compound, BlockPos localTo, CallbackInfo ci) {
-		if (compound.contains("CNFBridge", Tag.TAG_COMPOUND))
-			cnf$bridge = BridgeData.read(compound.getCompound("CNFBridge"));
+		if (compound.contains(BridgeHolder.NBT_KEY, Tag.TAG_COMPOUND))
+			cnf$bridge = BridgeData.read(compound.getCompound(BridgeHolder.NBT_KEY));
 	}
 
 	// Saves the bridge alongside the curve's own data.
@@ -82,7 +82,7 @@ public abstract class BezierConnectionMixin implements BridgeHolder {
 		// constructor reads.
 		CompoundTag tag = original.call(localTo);
 		if (cnf$bridge != null && tag != null)
-			tag.put("CNFBridge", cnf$bridge.write());
+			tag.put(BridgeHolder.NBT_KEY, cnf$bridge.write());
 		return tag;
 	}
 

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * <p>With the bridge kit in hand, clicking a track starts a selection and clicking a second one asks the server
  * to build a bridge between them. Clicking the first track again, or shift-clicking, cancels. Clicking a bridged
- * rail with a wrench (without shift) asks the server to remove the bridge.
+ * rail with a wrench (without shift) asks the server for the bridge's next style.
  *
  * <p>Selected tracks are highlighted with Create's station track overlay.
  */
@@ -76,10 +76,10 @@ public final class StraightBridgeSelection {
 
         final StraightBridge existing = ClientStraightBridges.at(pos);
 
-        // Wrench without shift on a bridged rail removes the bridge.
+        // Wrench without shift on a bridged rail cycles the bridge's style.
         if (wrench) {
             if (existing != null && !player.isShiftKeyDown()) {
-                send(2, pos, pos);
+                send(StraightBridgeActionPayload.CYCLE_STYLE, pos, pos);
                 return true;
             }
             // Otherwise the wrench keeps its normal behaviour.
@@ -96,7 +96,7 @@ public final class StraightBridgeSelection {
                 cancel(player);
             } else if (existing != null) {
                 // No selection going on, but a bridge under the cursor.
-                send(1, pos, pos);
+                send(StraightBridgeActionPayload.REMOVE, pos, pos);
             }
             return true;
         }
@@ -122,7 +122,7 @@ public final class StraightBridgeSelection {
         }
 
         // The selection is cleared right away, without waiting for the server's reply.
-        send(0, first, pos);
+        send(StraightBridgeActionPayload.BUILD, first, pos);
         first = null;
         highlighted = List.of();
         return true;
