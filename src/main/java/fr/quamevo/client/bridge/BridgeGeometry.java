@@ -156,9 +156,9 @@ public final class BridgeGeometry {
                         path.lateral(mid), 2.0 * PX, 4.0 * PX, 0.0, true, true);
             }
             // Crossed lateral bracing under the panel.
-            Vec3 front = path.up(mid);
-            mesh.bar(path.point(a, -16, 42.0), path.point(b, 16, 42.0), front, 2.0 * PX, 2.0 * PX, 0.0, true, true);
-            mesh.bar(path.point(a, 16, 42.0), path.point(b, -16, 42.0), front, 2.0 * PX, 2.0 * PX, 0.0, true, true);
+            Vec3 up = path.up(mid);
+            mesh.bar(path.point(a, -16, 42.0), path.point(b, 16, 42.0), up, 2.0 * PX, 2.0 * PX, 0.0, true, true);
+            mesh.bar(path.point(a, 16, 42.0), path.point(b, -16, 42.0), up, 2.0 * PX, 2.0 * PX, 0.0, true, true);
         }
     }
 
@@ -351,22 +351,22 @@ public final class BridgeGeometry {
         for (double s = t0 + 1.5; s < t1 - 0.75; s += 1.5) {
             Vec3 tan = this.path.tangent(s);
             Vec3 binorm = this.path.lateral(s);
-            double[] springAt = new double[2];
+            double[] ribDepth = new double[2];
             for (int i = 0; i < 2; i++) {
                 Rib rib = pair[i];
                 // The negative margin shrinks the covered range, so only stations more than 0.4
                 // inside both springs get a hanger or tie.
-                springAt[i] = rib != null && rib.covers(s, -0.4) ? rib.depth(s) : Double.NaN;
-                if (Double.isNaN(springAt[i])) continue;
+                ribDepth[i] = rib != null && rib.covers(s, -0.4) ? rib.depth(s) : Double.NaN;
+                if (Double.isNaN(ribDepth[i])) continue;
 
                 // Only where the rib hangs clearly below the bottom of the structure.
-                if (springAt[i] - TRUSS_BOTTOM > 0.5) {
+                if (ribDepth[i] - TRUSS_BOTTOM > 0.5) {
                     mesh.girder(this.path.point(s, rib.side * 16, 44.0),
-                            this.path.below(s, rib.side * 16, springAt[i]), binorm, 5.0 * PX, 4.0 * PX, 0.0, true, true);
+                            this.path.below(s, rib.side * 16, ribDepth[i]), binorm, 5.0 * PX, 4.0 * PX, 0.0, true, true);
                 }
             }
-            if (!Double.isNaN(springAt[0]) && !Double.isNaN(springAt[1])) {
-                mesh.bar(this.path.below(s, -16.0, springAt[0]), this.path.below(s, 16.0, springAt[1]),
+            if (!Double.isNaN(ribDepth[0]) && !Double.isNaN(ribDepth[1])) {
+                mesh.bar(this.path.below(s, -16.0, ribDepth[0]), this.path.below(s, 16.0, ribDepth[1]),
                         tan, 3.0 * PX, 3.0 * PX, 0.0, true, true);
             }
         }
@@ -384,8 +384,8 @@ public final class BridgeGeometry {
     @Nullable
     private Rib rib(int side, double a, End endA, double b, End endB) {
         double mid = (a + b) / 2.0;
-        double spring = a;
-        double springTop = b;
+        double start = a;
+        double end = b;
         double span = b - a;
         double top = 0;
         double depth = 0;
@@ -399,11 +399,11 @@ public final class BridgeGeometry {
             depth = top + rise(span);
             // Wall ends search inward toward mid-span for ground at the target depth; pier ends
             // stay where they are.
-            spring = endA == End.WALL ? findSpring(side, a, mid, depth) : a;
-            springTop = endB == End.WALL ? findSpring(side, b, mid, depth) : b;
-            span = springTop - spring;
+            start = endA == End.WALL ? findSpring(side, a, mid, depth) : a;
+            end = endB == End.WALL ? findSpring(side, b, mid, depth) : b;
+            span = end - start;
             if (span < 3.0) {
-                debug("side %d: springs %.2f..%.2f too close (target depth %.2f)", side, spring, springTop, depth);
+                debug("side %d: springs %.2f..%.2f too close (target depth %.2f)", side, start, end, depth);
                 return null;
             }
         }
@@ -411,32 +411,32 @@ public final class BridgeGeometry {
         boolean startOnPier = endA == End.PIER;
         boolean endOnPier = endB == End.PIER;
         // At a pier the spring sits at the pier's footprint depth.
-        double startDepth = Math.min(depth, startOnPier ? footprintDepth(spring) : groundDepth(spring, side));
-        double endDepth = Math.min(depth, endOnPier ? footprintDepth(springTop) : groundDepth(springTop, side));
+        double startDepth = Math.min(depth, startOnPier ? footprintDepth(start) : groundDepth(start, side));
+        double endDepth = Math.min(depth, endOnPier ? footprintDepth(end) : groundDepth(end, side));
 
         // Pull the springs inward past any ground the rib would pass through.
         for (int i = 0; i < 12; i++) {
-            Rib rib = new Rib(side, spring, springTop, startDepth, endDepth, top, startOnPier, endOnPier);
+            Rib rib = new Rib(side, start, end, startDepth, endDepth, top, startOnPier, endOnPier);
             double hit = firstCollision(rib);
             if (Double.isNaN(hit)) break;
-            if (hit < (spring + springTop) / 2.0) {
-                spring = hit + 0.25;
+            if (hit < (start + end) / 2.0) {
+                start = hit + 0.25;
                 startOnPier = false;
-                startDepth = Math.min(depth, groundDepth(spring, side));
+                startDepth = Math.min(depth, groundDepth(start, side));
             } else {
-                springTop = hit - 0.25;
+                end = hit - 0.25;
                 endOnPier = false;
-                endDepth = Math.min(depth, groundDepth(springTop, side));
+                endDepth = Math.min(depth, groundDepth(end, side));
             }
-            if (springTop - spring < 3.0) {
-                debug("side %d: terrain shortened the rib to %.2f..%.2f", side, spring, springTop);
+            if (end - start < 3.0) {
+                debug("side %d: terrain shortened the rib to %.2f..%.2f", side, start, end);
                 return null;
             }
         }
         if (this.layout == ArchLayout.LEVEL || this.layout == ArchLayout.STEPPED) {
             // Prefer a level arch; the stepped layout takes it at any height, the level layout
             // only when it rises enough for its span.
-            Rib level = levelRib(side, spring, springTop, startDepth, endDepth, startOnPier, endOnPier);
+            Rib level = levelRib(side, start, end, startDepth, endDepth, startOnPier, endOnPier);
             // The stepped layout takes any level rib. The level layout needs a rise of at least
             // 2.5 and 20% of the span, e.g. 4 for a 20-block rib.
             if (level != null && (this.layout == ArchLayout.STEPPED
@@ -448,8 +448,8 @@ public final class BridgeGeometry {
             debug("side %d: too flat (springs %.2f / %.2f, crown %.2f)", side, startDepth, endDepth, top);
             return null;
         }
-        debug("side %d: rib %.2f..%.2f springs %.2f / %.2f crown %.2f", side, spring, springTop, startDepth, endDepth, top);
-        return new Rib(side, spring, springTop, startDepth, endDepth, top, startOnPier, endOnPier);
+        debug("side %d: rib %.2f..%.2f springs %.2f / %.2f crown %.2f", side, start, end, startDepth, endDepth, top);
+        return new Rib(side, start, end, startDepth, endDepth, top, startOnPier, endOnPier);
     }
 
     /**
@@ -460,11 +460,11 @@ public final class BridgeGeometry {
     @Nullable
     private Rib levelRib(int side, double a, double b, double startDepth, double endDepth, boolean startOnPier, boolean endOnPier) {
         // The spring line is the lower of the two spring heights.
-        double springY = path.deckY(a) - startDepth;
-        double springTop = path.deckY(b) - endDepth;
+        double startY = path.deckY(a) - startDepth;
+        double endY = path.deckY(b) - endDepth;
         // The lower of the two spring heights sets the line. A pier end keeps the line at least
         // half a block above the ground of its footprint.
-        double y = Math.min(springY, springTop);
+        double y = Math.min(startY, endY);
         if (startOnPier) y = Math.max(y, path.deckY(a) - footprintDepth(a) + 0.5);
         if (endOnPier) y = Math.max(y, path.deckY(b) - footprintDepth(b) + 0.5);
 
@@ -583,8 +583,8 @@ public final class BridgeGeometry {
     }
 
     /** Seat a wall spring on the ground: a masonry block into nearby higher ground, or a girder and footing. */
-    private void springSupport(Rib rib, double s, double springDepth, boolean clamped, int towardsWall) {
-        if (clamped) return;                        // springs on piers need no seat
+    private void springSupport(Rib rib, double s, double springDepth, boolean onPier, int towardsWall) {
+        if (onPier) return;                         // springs on piers need no seat
         double ground = groundDepth(s, rib.side);
         // Nothing is built when the ground has no value or lies more than 0.3 above the spring.
         // Ground up to 0.4 below the spring gets only a footing.
@@ -766,7 +766,7 @@ public final class BridgeGeometry {
      * A chord along the path at a fixed lateral offset and depth, one segment per sample.
      * Segments are extended at bends so neighbouring segments overlap.
      */
-    private void chord(double lateralPx, double depthPx, double widthPx, double heightPx, boolean webFull) {
+    private void chord(double lateralPx, double depthPx, double widthPx, double heightPx, boolean asGirder) {
         // The extension grows with the bend. Example: a 7 by 6 px chord with a fold of 0.1 rad
         // extends 0.002 + 0.4375·0.5·0.1 ≈ 0.024.
         double reach = Math.max(widthPx, heightPx) * PX;
@@ -777,7 +777,7 @@ public final class BridgeGeometry {
             double extendPx = 0.002 + reach * 0.5 * fold;
             boolean capFirst = i == 1;
             boolean capLast = i == this.path.count - 1;
-            if (webFull) {
+            if (asGirder) {
                 // Uses the lateral frame of the segment's end sample.
                 mesh.girder(from, to, this.path.lateral[i], widthPx * PX, heightPx * PX, extendPx,
                         capFirst, capLast);
@@ -950,14 +950,14 @@ public final class BridgeGeometry {
          * Like {@link #point(double, double, double)}, but offset along the horizontal lateral and
          * measured straight down from the deck surface.
          */
-        Vec3 below(double s, double lateralPx, double ground) {
+        Vec3 below(double s, double lateralPx, double depth) {
             int i = index(s);
             double t = fraction(i, s);
             Vec3 pos = lerp(this.position, i, t)
                     .add(horizontal(lerpUnit(this.lateral, i, t)).scale(lateralPx * PX));
-            // Offsets laterally in px but drops straight down by ground, in blocks, unlike
+            // Offsets laterally in px but drops straight down by depth, in blocks, unlike
             // point(), which moves along up in px.
-            return new Vec3(pos.x, pos.y - SEGMENT_TO_DECK_TOP - ground, pos.z);
+            return new Vec3(pos.x, pos.y - SEGMENT_TO_DECK_TOP - depth, pos.z);
         }
 
         Vec3 tangent(double s) {

@@ -8,13 +8,13 @@ import net.minecraft.world.phys.Vec3;
 public interface BridgeSink {
 
     /** A girder segment. */
-    void girder(Vec3 from, Vec3 to, Vec3 up, double side, double topHalf, double bottomHalf,
-            boolean firstEnd, boolean secondEnd);
+    void girder(Vec3 from, Vec3 to, Vec3 sideHint, double width, double height, double extension,
+            boolean capStart, boolean capEnd);
 
     /** A bar segment. */
-    void bar(Vec3 from, Vec3 to, Vec3 out, double halfSpan, double topHalf, double bottomHalf,
-            boolean firstEnd, boolean secondEnd);
+    void bar(Vec3 from, Vec3 to, Vec3 sideHint, double width, double height, double extension,
+            boolean capStart, boolean capEnd);
 
     /** A masonry panel. */
-    void masonry(Vec3 from, Vec3 to, Vec3 out, double out0, double out1);
+    void masonry(Vec3 from, Vec3 to, Vec3 sideHint, double width, double height);
 }
