@@ -127,7 +127,7 @@ public final class FurnitureScenes {
         // setValue throws on a state without the property, so a cell that no longer holds a seat
         // is left as it is.
         if (state.hasProperty(FurnitureSeatBlock.COLOR))
-            level.setBlock(pos, state.setValue(FurnitureSeatBlock.COLOR, color), 3);
+            level.setBlock(pos, state.setValue(FurnitureSeatBlock.COLOR, color), Block.UPDATE_ALL);
     }
 
     /** Tables: a 2x2 of one wood that joins, the legs, then the other kinds. */
@@ -206,7 +206,7 @@ public final class FurnitureScenes {
             for (BlockPos p : top) {
                 BlockState state = level.getBlockState(p);
                 if (state.hasProperty(TableBlock.LEGS))
-                    level.setBlock(p, state.setValue(TableBlock.LEGS, legs), 3);
+                    level.setBlock(p, state.setValue(TableBlock.LEGS, legs), Block.UPDATE_ALL);
             }
         });
         scene.idle(25);
@@ -278,8 +278,8 @@ public final class FurnitureScenes {
     }
 
     private static void put(Level level, BlockPos pos, BlockState state) {
-        // Flag 3 is Block.UPDATE_ALL: neighbours are notified and the change is sent to clients.
-        level.setBlock(pos, state, 3);
+        // Block.UPDATE_ALL: neighbours are notified and the change is sent to clients.
+        level.setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     /** Re-evaluates the shape of every existing block in the selection. */
@@ -287,7 +287,7 @@ public final class FurnitureScenes {
         selection.forEach(pos -> {
             BlockState state = level.getBlockState(pos);
             if (!state.isAir())
-                level.setBlock(pos, Block.updateFromNeighbourShapes(state, level, pos), 3);
+                level.setBlock(pos, Block.updateFromNeighbourShapes(state, level, pos), Block.UPDATE_ALL);
         });
     }
 }

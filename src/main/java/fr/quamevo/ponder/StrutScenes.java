@@ -17,6 +17,7 @@ import net.createmod.ponder.api.scene.SceneBuildingUtil;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -111,7 +112,7 @@ public final class StrutScenes {
                 for (Struts.Anchor a : List.of(TOP_LEFT, TOP_RIGHT, LOW_LEFT)) {
                     BlockState state = level.getBlockState(a.pos());
                     if (state.getBlock() instanceof StrutBlock)
-                        level.setBlock(a.pos(), state.setValue(StrutBlock.SHAPE, shape), 3);
+                        level.setBlock(a.pos(), state.setValue(StrutBlock.SHAPE, shape), Block.UPDATE_ALL);
                 }
             });
             scene.idle(30);

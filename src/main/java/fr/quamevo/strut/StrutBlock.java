@@ -85,7 +85,7 @@ public class StrutBlock extends Block implements EntityBlock, IWrenchable {
 			BlockPos pos = todo.pop();
 			BlockState here = level.getBlockState(pos);
 			if (!seen.add(pos) || !(here.getBlock() instanceof StrutBlock)) continue;
-			level.setBlock(pos, here.setValue(SHAPE, shape), 3);
+			level.setBlock(pos, here.setValue(SHAPE, shape), Block.UPDATE_ALL);
 			if (level.getBlockEntity(pos) instanceof StrutBlockEntity be) todo.addAll(be.links().keySet());
 		}
 		IWrenchable.playRotateSound(level, context.getClickedPos());

@@ -15,6 +15,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -84,9 +85,9 @@ public class StrutBlockEntity extends BlockEntity {
 		renderCache = null;
 		setChanged();
 		if (level != null && !level.isClientSide) {
-			// Flag 3 notifies neighbours and sends the block to clients, which triggers
+			// UPDATE_ALL notifies neighbours and sends the block to clients, which triggers
 			// getUpdatePacket.
-			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 		}
 	}
 

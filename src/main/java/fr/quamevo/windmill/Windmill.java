@@ -3,6 +3,7 @@ package fr.quamevo.windmill;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +55,7 @@ public final class Windmill {
         for (int y = 1; y <= height; y++) {
             // Existing parts are overwritten too, so after shrinking the new top turns into the
             // head. Flag 3 updates neighbours and clients. A height of 0 places nothing.
-            level.setBlock(base.above(y), part.setValue(WindmillPartBlock.PART, y == height ? WindmillPartBlock.Part.HEAD : WindmillPartBlock.Part.SHAFT), 3);
+            level.setBlock(base.above(y), part.setValue(WindmillPartBlock.PART, y == height ? WindmillPartBlock.Part.HEAD : WindmillPartBlock.Part.SHAFT), Block.UPDATE_ALL);
         }
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,7 +35,7 @@ public class WindmillItem extends Item {
             // The output points the way the player looks, away from the player.
             BlockState state = wood.base.get().defaultBlockState()
                 .setValue(HorizontalKineticBlock.HORIZONTAL_FACING, context.getHorizontalDirection());
-            level.setBlock(base, state, 3);
+            level.setBlock(base, state, Block.UPDATE_ALL);
             int height = level.getBlockEntity(base) instanceof WindmillBaseBlockEntity be ? be.height() : Windmill.DEFAULT_HEIGHT;
             Windmill.placeParts(level, base, wood, height);
             SoundType sound = state.getSoundType(level, base, player);
