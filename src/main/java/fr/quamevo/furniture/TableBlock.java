@@ -98,7 +98,7 @@ public class TableBlock extends Block {
             case SOUTH -> SOUTH;
             // Only horizontal directions reach this method; any other direction falls back to
             // WEST.
-            default -> WEST; // WEST (only horizontal directions are passed)
+            default -> WEST;
         };
     }
 

@@ -157,11 +157,11 @@ public record Lamp(LampWood wood, BlockPos foot, LampShape shape, Direction faci
         }
         // Counts the foot plus the shafts stacked on it, so a bare foot reads as height 1,
         // matching cells(). The scan stops once the count passes MAX_HEIGHT.
-        int shafts = 1;
-        while (shafts <= MAX_HEIGHT && level.getBlockState(pillar.above(shafts)).is(wood.shaft.get())) {
-            shafts++;
+        int height = 1;
+        while (height <= MAX_HEIGHT && level.getBlockState(pillar.above(height)).is(wood.shaft.get())) {
+            height++;
         }
-        return new Lamp(wood, pillar, foot.getValue(LampFootBlock.SHAPE), foot.getValue(LampFootBlock.FACING), shafts);
+        return new Lamp(wood, pillar, foot.getValue(LampFootBlock.SHAPE), foot.getValue(LampFootBlock.FACING), height);
     }
 
     /**

@@ -137,7 +137,7 @@ public class LampArmBlock extends LampPieceBlock {
 	 * Clicking the upper half of a plain bar or a tip still places the lantern below.
 	 */
 	@Override
-	protected net.minecraft.core.BlockPos lanternPlace(BlockState state, BlockPos pos,
+	protected BlockPos lanternPlace(BlockState state, BlockPos pos,
 		BlockHitResult hit) {
 		// Clicking the upper half of a riser places above it; otherwise below.
 		return state.getValue(END).riser() && clickedHigh(pos, hit) ? pos.above() : pos.below();

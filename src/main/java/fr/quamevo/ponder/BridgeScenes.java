@@ -65,18 +65,18 @@ public final class BridgeScenes {
                 .text("Bridge kits build a bridge under the curves and slopes of Create tracks");
         scene.idle(80);
 
-        scene.overlay().showControls(util.vector().topOf(2, 8, 12), Pointing.DOWN, 50)
+        scene.overlay().showControls(util.vector().topOf(CURVE), Pointing.DOWN, 50)
                 .rightClick()
                 .withItem(AllBlocks.TRACK.asStack());
         scene.overlay().showText(70)
-                .pointAt(util.vector().topOf(2, 8, 12))
+                .pointAt(util.vector().topOf(CURVE))
                 .placeNearTarget()
                 .colored(PonderPalette.GREEN)
                 .attachKeyFrame()
                 .text("Hold a bridge kit in your off hand while placing the curve...");
         scene.idle(50);
 
-        scene.overlay().showControls(util.vector().topOf(2, 8, 12).add(0, 1, 0), Pointing.DOWN, 40).withItem(kit);
+        scene.overlay().showControls(util.vector().topOf(CURVE).add(0, 1, 0), Pointing.DOWN, 40).withItem(kit);
         scene.idle(30);
         // The clicks shown are only overlays. The bridge itself is set directly on the block
         // entity.

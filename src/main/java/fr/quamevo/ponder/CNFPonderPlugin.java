@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -31,11 +32,11 @@ public class CNFPonderPlugin implements PonderPlugin {
 	@Override
 	public void registerScenes(PonderSceneRegistrationHelper<ResourceLocation> helper) {
 		// One kit item for each bridge material, and they all share one scene.
-		ResourceLocation[] slices = Arrays.stream(BridgeMaterial.values())
+		ResourceLocation[] kitIds = Arrays.stream(BridgeMaterial.values())
 				.map(m -> BuiltInRegistries.ITEM.getKey(CNFItems.kit(m)))
 				.toArray(ResourceLocation[]::new);
 
-		helper.forComponents(slices).addStoryBoard("bridge_kit", BridgeScenes::bridgeKit);
+		helper.forComponents(kitIds).addStoryBoard("bridge_kit", BridgeScenes::bridgeKit);
 
 		helper.forComponents(CNFWindmills.WOODS.stream()
 				.map(w -> BuiltInRegistries.ITEM.getKey(w.item.get())).toArray(ResourceLocation[]::new))
@@ -63,7 +64,7 @@ public class CNFPonderPlugin implements PonderPlugin {
 	/**
 	 * Turns each item into its registry id for forComponents.
 	 */
-	private static ResourceLocation[] ids(java.util.stream.Stream<net.minecraft.world.item.Item> items) {
+	private static ResourceLocation[] ids(Stream<Item> items) {
 		return items.map(BuiltInRegistries.ITEM::getKey).toArray(ResourceLocation[]::new);
 	}
 }

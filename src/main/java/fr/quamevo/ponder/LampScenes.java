@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.phys.Vec3;
@@ -47,7 +48,7 @@ public final class LampScenes {
         scene.world().showSection(util.select().fromTo(0, 1, 0, 6, 7, 4), Direction.DOWN);
 
         // 1) place the lamp: the whole structure appears
-        Lamp lamp = new Lamp(wood, FOOT, LampShape.T, FACING, 5);
+        Lamp lamp = new Lamp(wood, FOOT, LampShape.T, FACING, Lamp.DEFAULT_HEIGHT);
         scene.overlay().showControls(util.vector().topOf(FOOT.below()), Pointing.DOWN, 30)
                 .rightClick().withItem(new ItemStack(wood.lamp.get()));
         scene.idle(10);
@@ -106,7 +107,7 @@ public final class LampScenes {
             if (level.getBlockState(at).canBeReplaced())
                 level.setBlock(at, Blocks.LANTERN.defaultBlockState()
                         .setValue(LanternBlock.HANGING, !standing),
-                        3);
+                        Block.UPDATE_ALL);
         }));
         scene.overlay().showControls(arm.add(0, 1, 0), Pointing.DOWN, 30).rightClick()
                 .withItem(new ItemStack(Items.LANTERN));
@@ -118,12 +119,12 @@ public final class LampScenes {
         scene.idle(90);
 
         // 5) the small post, standalone
-        Lamp small = new Lamp(wood, POST_FOOT, LampShape.POST, FACING, 3);
+        Lamp small = new Lamp(wood, POST_FOOT, LampShape.POST, FACING, Lamp.POST_HEIGHT);
         CNFPonder.run(scene, level -> {
             small.place(level);
             // The lantern goes at foot + 3, matching the height 3 given to the post.
-            level.setBlock(POST_FOOT.above(3), Blocks.LANTERN.defaultBlockState(),
-                    3);
+            level.setBlock(POST_FOOT.above(Lamp.POST_HEIGHT), Blocks.LANTERN.defaultBlockState(),
+                    Block.UPDATE_ALL);
         });
         scene.overlay().showText(80)
                 .pointAt(util.vector().centerOf(POST_FOOT.above(1)))

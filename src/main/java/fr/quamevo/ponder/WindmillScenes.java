@@ -4,6 +4,7 @@ import com.simibubi.create.AllItems;
 import com.simibubi.create.foundation.ponder.CreateSceneBuilder;
 
 import fr.quamevo.registry.CNFWindmills;
+import fr.quamevo.windmill.Windmill;
 import fr.quamevo.windmill.WindmillBaseBlockEntity;
 import fr.quamevo.windmill.WindmillBlades;
 import fr.quamevo.windmill.WindmillPartBlock;
@@ -29,7 +30,7 @@ public final class WindmillScenes {
     /**
      * Starting tower height: the head is at BASE.above(6), world y 7.
      */
-    private static final int HEIGHT = 6;
+    private static final int HEIGHT = Windmill.DEFAULT_HEIGHT;
 
     private WindmillScenes() {
     }
@@ -44,7 +45,6 @@ public final class WindmillScenes {
 
         // Up to the tallest tower the wrench reaches below, so the new shafts and head are shown.
         Selection windmill = util.select().fromTo(BASE, BASE.above(8));
-        Selection inputNorth = util.select().position(BASE);
         // The two blocks just north of the base (z 3 and 2), on the side the rotation comes out
         // of.
         Selection cogsNorth = util.select().fromTo(BASE.north(), BASE.north(2));
@@ -66,9 +66,9 @@ public final class WindmillScenes {
         scene.idle(10);
         // The same speed, 16, on all three sections so the whole chain from base to junction turns
         // together.
-        scene.world().setKineticSpeed(windmill, 16);
-        scene.world().setKineticSpeed(cogsNorth, 16);
-        scene.world().setKineticSpeed(junctionNorth, 16);
+        scene.world().setKineticSpeed(windmill, WindmillBaseBlockEntity.RPM);
+        scene.world().setKineticSpeed(cogsNorth, WindmillBaseBlockEntity.RPM);
+        scene.world().setKineticSpeed(junctionNorth, WindmillBaseBlockEntity.RPM);
         scene.effects().rotationDirectionIndicator(BASE.north());
         scene.overlay().showText(80).pointAt(util.vector().blockSurface(BASE, Direction.NORTH)).placeNearTarget()
             .colored(PonderPalette.GREEN).attachKeyFrame()

@@ -1,5 +1,6 @@
 package fr.quamevo.registry;
 
+import fr.quamevo.lamp.Lamp;
 import fr.quamevo.lamp.LampArmBlock;
 import fr.quamevo.lamp.LampFootBlock;
 import fr.quamevo.lamp.LampItem;
@@ -40,9 +41,9 @@ public final class CNFLamps {
             lw.arm = CNFBlocks.BLOCKS.registerBlock(
                     w + "_lamp_arm", p -> new LampArmBlock(p, lw), props(w).noLootTable());
             lw.lamp = CNFItems.ITEMS.registerItem(
-                    w + "_lamp", p -> new LampItem(p, lw, LampShape.T, 5), new Item.Properties());
+                    w + "_lamp", p -> new LampItem(p, lw, LampShape.T, Lamp.DEFAULT_HEIGHT), new Item.Properties());
             lw.post = CNFItems.ITEMS.registerItem(
-                    w + "_lamp_post", p -> new LampItem(p, lw, LampShape.POST, 3), new Item.Properties());
+                    w + "_lamp_post", p -> new LampItem(p, lw, LampShape.POST, Lamp.POST_HEIGHT), new Item.Properties());
             WOODS.add(lw);
         }
     }

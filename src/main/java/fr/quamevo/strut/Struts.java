@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -32,11 +33,11 @@ public final class Struts {
 	/**
 	 * Point où la poutre s'arrête : le centre du bloc, décalé de 6/16 vers le mur.
 	 */
-	public static Vec3 beamEnd(BlockPos anchor, Direction facing) {
+	public static Vec3 beamEnd(BlockPos pos, Direction facing) {
 		// Facing points away from the wall, so the negative step moves toward it. For example,
 		// (0,64,0) facing UP gives (0.5,64.125,0.5).
 		double k = -0.375;
-		return Vec3.atCenterOf(anchor).add(
+		return Vec3.atCenterOf(pos).add(
 				facing.getStepX() * k, facing.getStepY() * k, facing.getStepZ() * k);
 	}
 
@@ -70,7 +71,7 @@ public final class Struts {
 			if (!(level.getBlockState(a.pos()).getBlock() instanceof StrutBlock))
 				level.setBlock(a.pos(), block.defaultBlockState()
 						.setValue(StrutBlock.FACING, a.facing())
-						.setValue(StrutBlock.SHAPE, shape), 3);
+						.setValue(StrutBlock.SHAPE, shape), Block.UPDATE_ALL);
 		}
 		// Both entities must exist, otherwise neither side is linked, which keeps links symmetric.
 		if (level.getBlockEntity(from.pos()) instanceof StrutBlockEntity a

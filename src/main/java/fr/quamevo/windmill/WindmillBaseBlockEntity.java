@@ -61,14 +61,14 @@ public class WindmillBaseBlockEntity extends GeneratingKineticBlockEntity {
         changed(false);
     }
 
-    private void changed(boolean capacity) {
+    private void changed(boolean capacityChanged) {
         towerCache = null;
         headCache = null;
         setChanged();
         sendData();
         // Only the server announces capacity, and only when attached to a network; blade changes
         // pass false.
-        if (capacity && level != null && !level.isClientSide && hasNetwork()) {
+        if (capacityChanged && level != null && !level.isClientSide && hasNetwork()) {
             notifyStressCapacityChange(calculateAddedStressCapacity());
         }
     }

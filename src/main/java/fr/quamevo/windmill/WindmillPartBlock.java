@@ -36,10 +36,10 @@ public class WindmillPartBlock extends Block implements IWrenchable {
     public static final EnumProperty<Part> PART = EnumProperty.create("part", Part.class);
 
     /** The narrow shaft. */
-    private static final VoxelShape SHAFT = Block.box(6, 0, 6, 10, 16, 10);
+    private static final VoxelShape SHAFT_SHAPE = Block.box(6, 0, 6, 10, 16, 10);
 
     /** The head at the top of the tower. */
-    private static final VoxelShape HEAD = Block.box(4, 0, 4, 12, 11, 12);
+    private static final VoxelShape HEAD_SHAPE = Block.box(4, 0, 4, 12, 11, 12);
 
     private final WindmillWood wood;
 
@@ -57,7 +57,7 @@ public class WindmillPartBlock extends Block implements IWrenchable {
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return state.getValue(PART) == Part.HEAD ? HEAD : SHAFT;
+        return state.getValue(PART) == Part.HEAD ? HEAD_SHAPE : SHAFT_SHAPE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package fr.quamevo.client.strut;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import fr.quamevo.strut.StrutBlockEntity;
+import fr.quamevo.strut.Struts;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -42,7 +43,7 @@ public class StrutPonderRenderer implements BlockEntityRenderer<StrutBlockEntity
 
   @Override
   public net.minecraft.world.phys.AABB getRenderBoundingBox(StrutBlockEntity be) {
-    // Reaches 16 blocks past the strut on every side.
-    return new net.minecraft.world.phys.AABB(be.getBlockPos()).inflate(16);
+    // Reaches the longest beam past the strut on every side.
+    return new net.minecraft.world.phys.AABB(be.getBlockPos()).inflate(Struts.MAX_LENGTH);
   }
 }

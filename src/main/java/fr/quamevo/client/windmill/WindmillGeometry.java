@@ -244,7 +244,7 @@ public final class WindmillGeometry {
             TextureAtlasSprite sprite = i % 2 == 1 ? blade2 : blade;
             builder.woodBeam(at(r0, t), at(R, t), hint, w, PIXEL, sprite, sprite);
         }
-        double[] ds = switch (rings) {
+        double[] ringRadii = switch (rings) {
             case BOTH -> new double[]{r0 + 0.05, R - 0.05};
             case INNER -> new double[]{r0 + 0.05};
             case NONE -> new double[]{};
@@ -253,7 +253,7 @@ public final class WindmillGeometry {
         Vec3 back = Z.scale(-PIXEL);
         // Each ring is an n-sided polygon of straight chords between neighbouring blade angles.
         // The last chord ends at 2π, which closes the loop.
-        for (double r : ds) {
+        for (double r : ringRadii) {
             for (int i = 0; i < n; i++) {
                 builder.woodBeam(at(r, i * 2 * Math.PI / n).add(back),
                         at(r, (i + 1) * 2 * Math.PI / n).add(back), Z, 0.125, 0.125, wood, woodEnd);

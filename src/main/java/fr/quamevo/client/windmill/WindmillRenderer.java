@@ -60,9 +60,9 @@ public class WindmillRenderer implements BlockEntityRenderer<WindmillBaseBlockEn
         KineticBlockEntityRenderer.standardKineticRotationTransform(half, be, light).renderInto(ps, vc);
         // This one Y angle drives the up half shaft, every vertical shaft block and the rotor
         // spin, so they all turn in step.
-        float y = KineticBlockEntityRenderer.getAngleForBe(be, pos, Direction.Axis.Y);
+        float angle = KineticBlockEntityRenderer.getAngleForBe(be, pos, Direction.Axis.Y);
         SuperByteBuffer up = CachedBuffers.partialFacing(AllPartialModels.SHAFT_HALF, state, Direction.UP);
-        KineticBlockEntityRenderer.kineticRotationTransform(up, be, Direction.Axis.Y, y, light).renderInto(ps, vc);
+        KineticBlockEntityRenderer.kineticRotationTransform(up, be, Direction.Axis.Y, angle, light).renderInto(ps, vc);
 
         // Vertical shaft, lit per block it passes.
         BlockState shaft = KineticBlockEntityRenderer.shaft(Direction.Axis.Y);
@@ -72,7 +72,7 @@ public class WindmillRenderer implements BlockEntityRenderer<WindmillBaseBlockEn
             ps.pushPose();
             ps.translate(0, h, 0);
             SuperByteBuffer sbb = CachedBuffers.block(KineticBlockEntityRenderer.KINETIC_BLOCK, shaft);
-            KineticBlockEntityRenderer.kineticRotationTransform(sbb, be, Direction.Axis.Y, y,
+            KineticBlockEntityRenderer.kineticRotationTransform(sbb, be, Direction.Axis.Y, angle,
                     LevelRenderer.getLightColor(level, pos.above(h))).renderInto(ps, vc);
             ps.popPose();
         }
@@ -106,7 +106,7 @@ public class WindmillRenderer implements BlockEntityRenderer<WindmillBaseBlockEn
         // journal, ending 0.05 short of it, meets the rotor hub.
         ps.translate(0, WindmillGeometry.AXLE, be.blades().hubOffset);
         // The rotor spins about its local z by the same angle as the vertical shaft.
-        ps.mulPose(Axis.ZP.rotation(y));
+        ps.mulPose(Axis.ZP.rotation(angle));
         cache.rotor.renderLit(ps.last(), vc, headLight);
         ps.popPose();
     }

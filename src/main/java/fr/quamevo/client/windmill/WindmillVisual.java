@@ -104,7 +104,7 @@ public class WindmillVisual extends KineticBlockEntityVisual<WindmillBaseBlockEn
         BlockPos visual = getVisualPosition();
         float yaw = WindmillRenderer.headYaw(this.level, this.builtFacing, partialTick);
         // Deck height above the base, e.g. a height of 4 gives 4.125.
-        float deck = (float) (this.builtHeight + 0.125);
+        float deck = (float) (this.builtHeight + WindmillGeometry.DECK_TOP);
 
         // Head sits on top of the mast and turns about its centre.
         this.head.setIdentityTransform()
@@ -116,7 +116,7 @@ public class WindmillVisual extends KineticBlockEntityVisual<WindmillBaseBlockEn
         Vector3f axis = new Vector3f(0, 0, 1).rotateY(yaw);
         float hub = (float) this.builtBlades.hubOffset;
         // The rotor's y is the deck minus 0.05 (0.45 - 0.5).
-        this.rotor.setPosition(visual.getX() + axis.x * hub, visual.getY() + deck + 0.45f - 0.5f, visual.getZ() + axis.z * hub);
+        this.rotor.setPosition(visual.getX() + axis.x * hub, visual.getY() + deck + (float) WindmillGeometry.AXLE - 0.5f, visual.getZ() + axis.z * hub);
         // Points the rotor model along the yawed hub before the spin about the axis is applied.
         this.rotor.rotation.identity().rotateY(yaw);
         // Block entity speed times six, e.g. 32 gives 192.
