@@ -610,9 +610,7 @@ public final class BridgeGeometry {
             }
 
             // No such ground: a girder carries the spring down to the ground.
-            if (ground > springDepth + 0.4) {
-                mesh.girder(this.path.below(s, rib.side * 16, springDepth), this.path.below(s, rib.side * 16, ground), this.path.lateral(s), 5.0 * PX, 5.0 * PX, 0.0, true, true);
-            }
+            mesh.girder(this.path.below(s, rib.side * 16, springDepth), this.path.below(s, rib.side * 16, ground), this.path.lateral(s), 5.0 * PX, 5.0 * PX, 0.0, true, true);
         }
         footing(s, rib.side * 16, ground);
     }

@@ -70,9 +70,7 @@ public final class BridgeSections {
 
     // What should be drawn now.
     final Map<BridgeMesh, net.minecraft.core.BlockPos> current = new IdentityHashMap<>();
-    // Unchecked cast: only the values are used, and each is treated as a TrackBlockEntity.
-    for (var be : ((java.util.Map<?, com.simibubi.create.content.trains.track.TrackBlockEntity>)
-        com.simibubi.create.content.trains.track.TrackBlockOutline.TRACKS_WITH_TURNS.get(level)).values()) {
+    for (var be : com.simibubi.create.content.trains.track.TrackBlockOutline.TRACKS_WITH_TURNS.get(level).values()) {
       if (be.isRemoved()) continue;
       for (var bc : be.getConnections().values()) {
         // Only primary connections are taken, so each connection yields at most one mesh.
